@@ -1,0 +1,13 @@
+package zako.opt.feature.blocks;
+
+import zako.opt.bench.BenchView;
+import zako.opt.feature.Feature;
+import zako.opt.feature.FeatureData;
+import zako.opt.feature.FeatureGroup;
+
+/**
+ * Has no code of its own. Both mixins are tied to this key.
+ */
+@FeatureData(key = "lookup_caches", group = FeatureGroup.BLOCKS, mixins = {"gl.RenderTypesMixin", "block.PistonHeadRendererMixin"}, bench = BenchView.OVERVIEW)
+public class LookupCachesFeature extends Feature {
+}

@@ -1,0 +1,32 @@
+package zako.opt.feature.blocks;
+
+import zako.opt.bench.BenchView;
+import zako.opt.feature.Feature;
+import zako.opt.feature.FeatureData;
+import zako.opt.feature.FeatureGroup;
+
+/**
+ * Lists no mixins. It exposes the sub-flags set in refresh() instead.
+ */
+@FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW)
+public class MicroOptsFeature extends Feature {
+    public boolean stableResults;
+    public boolean fewerChecks;
+    public boolean texBufferOnce;
+    public boolean sharedItemBounds;
+    public boolean fastCubes;
+    public boolean spawnerMobMesh;
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        // These four fall back to value, so they follow the feature's own setting.
+        stableResults = flag("micro_opts.stable_results", value);
+        fewerChecks = flag("micro_opts.fewer_checks", value);
+        texBufferOnce = flag("micro_opts.tex_buffer_once", value);
+        sharedItemBounds = flag("micro_opts.shared_item_bounds", value);
+        // These two fall back to true, so they stay on even when value is false.
+        fastCubes = flag("micro_opts.fast_cubes", true);
+        spawnerMobMesh = flag("micro_opts.spawner_mob_mesh", true);
+    }
+}

@@ -1,0 +1,73 @@
+package zako.opt.gl;
+
+import java.util.function.Function;
+
+import lombok.experimental.UtilityClass;
+
+import net.caffeinemc.mods.sodium.client.util.color.FastCubicSampler;
+import net.minecraft.class_243;
+import net.minecraft.class_3532;
+
+/**
+ * Keeps its buffers in static fields shared between calls, so only one call may run at a time.
+ */
+@UtilityClass
+public class CubicColors {
+    /**
+     * Each axis weight blends two neighbouring entries by the fraction. At fraction 0 they are
+     * 1,4,6,4,1,0, and each axis always sums to 16.
+     */
+    private final double[] CURVE = {0.0, 1.0, 4.0, 6.0, 4.0, 1.0, 0.0};
+    private final int[] VALUES = new int[6 * 6 * 6];
+    private final int[] COLORS = new int[VALUES.length];
+    private final double[] WEIGHTS = new double[COLORS.length];
+
+    public class_243 sample(class_243 pos, FastCubicSampler.ColorFetcher fetcher, Function<class_243, class_243> transformer) {
+        final int ix = class_3532.method_15357(pos.field_1352);
+        final int iy = class_3532.method_15357(pos.field_1351);
+        final int iz = class_3532.method_15357(pos.field_1350);
+
+        final int[] colors = VALUES;
+        var same = true;
+        // Reads a 6x6x6 block from floor-2 to floor+3 on each axis, stored at 36*z + 6*y + x.
+        for (int x = 0; x < 6; x++) for (int y = 0; y < 6; y++) for (int z = 0; z < 6; z++) {
+            final var v = colors[36 * z + 6 * y + x] = fetcher.fetch(ix - 2 + x, iy - 2 + y, iz - 2 + z);
+            same &= v == colors[0];
+        }
+        // A uniform block needs no weighting, and the transformer runs once.
+        if (same) return transformer.apply(class_243.method_24457(colors[0]));
+
+        double dx = pos.field_1352 - ix, dy = pos.field_1351 - iy, dz = pos.field_1350 - iz;
+        int n = 0;
+        double total = 0.0;
+        // Accumulate weights per distinct color so the transformer runs once per color
+        for (int x = 0; x < 6; x++) {
+            final var wx = class_3532.method_16436(dx, CURVE[x + 1], CURVE[x]);
+            for (int y = 0; y < 6; y++) {
+                final var wy = class_3532.method_16436(dy, CURVE[y + 1], CURVE[y]);
+                for (int z = 0; z < 6; z++) {
+                    final var w = wx * wy * class_3532.method_16436(dz, CURVE[z + 1], CURVE[z]);
+                    total += w;
+                    final var v = colors[36 * z + 6 * y + x];
+                    int k = 0;
+                    while (k < n && COLORS[k] != v) k++;
+                    if (k == n) {
+                        COLORS[n] = v;
+                        WEIGHTS[n++] = 0.0;
+                    }
+                    WEIGHTS[k] += w;
+                }
+            }
+        }
+        double r = 0.0, g = 0.0, b = 0.0;
+        for (int k = 0; k < n; k++) {
+            final var c = transformer.apply(class_243.method_24457(COLORS[k]));
+            r += c.field_1352 * WEIGHTS[k];
+            g += c.field_1351 * WEIGHTS[k];
+            b += c.field_1350 * WEIGHTS[k];
+        }
+        // Total is 16*16*16 = 4096, up to rounding.
+        final var scale = 1.0 / total;
+        return new class_243(r * scale, g * scale, b * scale);
+    }
+}

@@ -1,0 +1,22 @@
+package zako.opt.mixin.gl;
+
+import net.minecraft.class_765;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import zako.opt.gl.GpuTimers;
+
+/** Adds a GPU timer mark for the lightmap update. */
+@Mixin(class_765.class)
+public class LightTextureTimerMixin {
+    /**
+     * Runs at the head, so the lightmap mark precedes all work in method_3313.
+     */
+    @Inject(method = "method_3313", at = @At("HEAD"))
+    private void zakoopt$markLightmap(CallbackInfo ci) {
+        GpuTimers.mark("lightmap");
+    }
+}
