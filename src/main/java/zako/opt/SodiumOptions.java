@@ -3,6 +3,7 @@ package zako.opt;
 import lombok.extern.slf4j.Slf4j;
 
 import net.caffeinemc.mods.sodium.api.config.ConfigEntryPoint;
+import net.caffeinemc.mods.sodium.api.config.ConfigEntryPointForge;
 import net.caffeinemc.mods.sodium.api.config.structure.ConfigBuilder;
 import net.caffeinemc.mods.sodium.api.config.structure.ExternalButtonOptionBuilder;
 import net.caffeinemc.mods.sodium.api.config.structure.ModOptionsBuilder;
@@ -16,6 +17,7 @@ import zako.opt.update.UpdateUi;
  * with one button that opens it.
  */
 @Slf4j(topic = "zakoopt")
+@ConfigEntryPointForge("zakoopt")
 public class SodiumOptions implements ConfigEntryPoint {
 	@Override
 	public void registerConfigLate(final ConfigBuilder builder) {

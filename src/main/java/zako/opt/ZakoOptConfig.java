@@ -16,8 +16,6 @@ import java.util.stream.Stream;
 import lombok.experimental.UtilityClass;
 import lombok.extern.slf4j.Slf4j;
 
-import net.fabricmc.loader.api.FabricLoader;
-
 import org.slf4j.Logger;
 
 import zako.opt.feature.Features;
@@ -31,12 +29,12 @@ import zako.opt.feature.Features;
 @UtilityClass
 public class ZakoOptConfig {
 	/** Iris is loaded. */
-	public static final boolean IRIS = FabricLoader.getInstance().isModLoaded("iris");
+	public static final boolean IRIS = Platform.isModLoaded("iris");
 
 	/** A foreign HUD mod, by name, or null when none is loaded. */
 	public static final String FOREIGN_HUD_MOD = Stream.of("axolotlclient", "exordium", "gnetum", "soupapi")
-		.flatMap(id -> FabricLoader.getInstance().getModContainer(id).stream())
-		.map(mod -> mod.getMetadata().getName())
+		.filter(Platform::isModLoaded)
+		.map(id -> Platform.loader().name(id))
 		.findFirst().orElse(null);
 	public static final boolean FOREIGN_HUD = FOREIGN_HUD_MOD != null;
 
@@ -49,7 +47,7 @@ public class ZakoOptConfig {
 	public static final int CORES = Runtime.getRuntime().availableProcessors();
 
 	/** The config file, resolved once. */
-	private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("zakoopt.json");
+	private static final Path FILE = Platform.configDir().resolve("zakoopt.json");
 
 	public static boolean enabled = true;
 	/** Whether the welcome has been shown. */

@@ -9,8 +9,6 @@ import java.util.function.Supplier;
 
 import lombok.experimental.UtilityClass;
 
-import net.fabricmc.loader.api.FabricLoader;
-
 import zako.opt.feature.Feature;
 import zako.opt.feature.FeatureGroup;
 import zako.opt.feature.Features;
@@ -25,8 +23,7 @@ import zako.opt.feature.Setting;
 public class ZakoOptions {
 
 	/** Version of the loaded mod, shown in the panel. */
-	public final String VERSION = FabricLoader.getInstance().getModContainer("zakoopt")
-			.orElseThrow().getMetadata().getVersion().getFriendlyString();
+	public final String VERSION = Platform.loader().version("zakoopt");
 
 	/** Option groups in {@link FeatureGroup} order. */
 	public final List<Group> GROUPS = Arrays.stream(FeatureGroup.values())

@@ -51,7 +51,7 @@ public class FrameGraph {
             int h = (int) Math.max(1, Math.min(height, ratio / 3 * height));
             // Right-aligned, so the newest frame sits at x + width - 1.
             int column = x + width - n + i;
-            q = c.rect(RECTS, q, column, bottom - h, column + 1, bottom,
+            q = Canvas.rect(RECTS, q, column, bottom - h, column + 1, bottom,
                     ratio >= 2.5 ? BIG_STUTTER : ratio >= 1.5 ? STUTTER : SMOOTH);
         }
         c.fills(RECTS, n);

@@ -172,11 +172,11 @@ public class MemoryGraph {
             int i = k & (HISTORY - 1);
             // The newest sample lands at x + width - 1.
             int cx = x + width - (samples - k);
-            if (gc[i]) q = c.rect(RECTS, q, cx, bottom - height, cx + 1, bottom, GC);
-            q = c.rect(RECTS, q, cx, y(bottom, height, used[i], scale), cx + 1, bottom, HEAP);
+            if (gc[i]) q = Canvas.rect(RECTS, q, cx, bottom - height, cx + 1, bottom, GC);
+            q = Canvas.rect(RECTS, q, cx, y(bottom, height, used[i], scale), cx + 1, bottom, HEAP);
             if (OS != null) {
                 int ny = y(bottom, height, process[i] - committed[i], scale);
-                q = c.rect(RECTS, q, cx, ny, cx + 1, ny + 1, NATIVE);
+                q = Canvas.rect(RECTS, q, cx, ny, cx + 1, ny + 1, NATIVE);
             }
         }
         // q counts ints, so dividing by five gives rectangles.

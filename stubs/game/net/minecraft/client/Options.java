@@ -1,0 +1,10 @@
+// Stand-in for the game's Options: the settings the mod reads and the registered key mappings.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Options {
+    public boolean pauseOnLostFocus = true;
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's LocalPlayer: where it stands.
+package net.minecraft.client.player;
+
+public record LocalPlayer(int getBlockX, int getBlockY, int getBlockZ) {
+}
