@@ -1,7 +1,7 @@
 package zako.opt.mixin.gl;
 
-import com.mojang.blaze3d.opengl.GlTexture;
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.renderpearl.backend.opengl.GlTexture;
 
 import org.lwjgl.opengl.GL11C;
 import org.lwjgl.opengl.GL30C;

@@ -1,0 +1,23 @@
+// Stand-in for the game's RenderTarget: a framebuffer's size and colour texture; it draws nothing.
+package com.mojang.blaze3d.pipeline;
+
+import com.mojang.renderpearl.api.textures.GpuTexture;
+
+public class RenderTarget {
+    public int width;
+    public int height;
+    protected GpuTexture colorTexture;
+
+    public RenderTarget(int width, int height, GpuTexture colorTexture) {
+        this.width = width;
+        this.height = height;
+        this.colorTexture = colorTexture;
+    }
+
+    public GpuTexture getColorTexture() {
+        return colorTexture;
+    }
+
+    public void blitToScreen() {
+    }
+}
