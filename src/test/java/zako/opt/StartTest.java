@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -47,6 +48,14 @@ class StartTest {
         String[] screens = out.split("(?=== )");
         settingsScreen(out, screens[1]);
         settingsScreen(out, screens[2]);
+    }
+
+    @Test
+    void theWelcomeIsOfferedOnceOnTheFirstStart() throws Exception {
+        assertTrue(start("fabric", "screen", "key 41", "screen").contains("== ConfirmPanel\n150,150 Welcome to ZakoOpt\n"));
+        assertTrue(Files.readString(dir.resolve("config/zakoopt.json")).contains("\"welcomed\": true"));
+        String again = start("fabric", "screen");
+        assertTrue(again.contains("== TitleScreen\n") && !again.contains("Welcome"), again);
     }
 
     @Test

@@ -16,6 +16,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -116,6 +117,14 @@ public class Bench {
                 Component.translatable("zakoopt.welcome"),
                 Component.translatable("zakoopt.welcome.start"),
                 Component.translatable("zakoopt.welcome.later")));
+    }
+
+    /// offers the welcome the first time the game reaches its title screen, and never again
+    public void welcomeOnce(Screen screen) {
+        if (ZakoOptConfig.welcomed || !(screen instanceof TitleScreen)) return;
+        ZakoOptConfig.welcomed = true;
+        ZakoOptConfig.save();
+        welcome(screen);
     }
 
     /// builds up the scene load, then only shows the comparison without testing or touching options

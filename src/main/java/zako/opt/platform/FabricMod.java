@@ -21,6 +21,7 @@ public class FabricMod implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             MonitorScreen.pollKey();
             ZakoOptConfig.refresh();
+            Bench.welcomeOnce(client.gui.screen);
         });
         WorldRenderEvents.END.register(context -> Bench.frame(System.nanoTime()));
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("zakoopt", "monitor"), (graphics, delta) -> {

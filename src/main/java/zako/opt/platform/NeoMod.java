@@ -1,5 +1,6 @@
 package zako.opt.platform;
 
+import net.minecraft.client.Minecraft;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -30,6 +31,7 @@ public class NeoMod {
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> {
             MonitorScreen.pollKey();
             ZakoOptConfig.refresh();
+            Bench.welcomeOnce(Minecraft.getInstance().gui.screen);
         });
         NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Pre.class, event -> Bench.frame(System.nanoTime()));
         NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> {

@@ -1,9 +1,10 @@
 // Stand-in for the single player server: its own thread, which records the commands it runs.
 package net.minecraft.client.server;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
@@ -13,7 +14,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 
 public class IntegratedServer {
-    public final List<String> commands = new CopyOnWriteArrayList<>();
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
         var t = new Thread(r, "Server thread");
         t.setDaemon(true);
