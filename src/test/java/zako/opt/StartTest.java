@@ -44,7 +44,8 @@ class StartTest {
     @Test
     void fabricOpensTheSettingsFromModMenuAndSodium() throws Exception {
         String out = start("fabric", "open modmenu", "screen", "key 41", "open sodium", "screen");
-        assertTrue(out.contains("[mixin] zakoopt.mixins.json: 1 of 1 mixins apply"), out);
+        // With Sodium on Fabric, every mixin of the config applies.
+        assertTrue(out.matches("(?s).*\\[mixin\\] zakoopt.mixins.json: ([1-9][0-9]*) of \\1 mixins apply\n.*"), out);
         String[] screens = out.split("(?=== )");
         settingsScreen(out, screens[1]);
         settingsScreen(out, screens[2]);

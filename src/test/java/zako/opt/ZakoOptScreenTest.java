@@ -58,6 +58,20 @@ class ZakoOptScreenTest {
     }
 
     @Test
+    void draggingASliderChangesADistanceSavedOnRelease() throws Exception {
+        game.click("Entities");
+        String at = game.act("screen").lines().filter(l -> l.endsWith(" Mob detail to")).findFirst().orElseThrow();
+        int x = Integer.parseInt(at.split("[, ]")[0]), y = Integer.parseInt(at.split("[, ]")[1]) + 3;
+        game.act("click " + (x + 110) + " " + y, "drag " + (x + 280) + " " + y);
+        int dragged = Features.ENTITY_LOD.distance;
+        assertTrue(dragged > 35 && dragged <= 96, "distance " + dragged);
+        assertTrue(game.act("screen").contains(" " + dragged + " blocks\n"));
+        assertFalse(saved().contains("\"entityLodDistance\":" + dragged));
+        game.act("release");
+        assertTrue(saved().contains("\"entityLodDistance\":" + dragged));
+    }
+
+    @Test
     void typingNarrowsTheListAndBackspaceErases() {
         String found = game.act("type small", "screen");
         assertTrue(found.contains("Small optimisations"), found);
