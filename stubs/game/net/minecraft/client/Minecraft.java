@@ -13,6 +13,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.worldselection.WorldOpenFlows;
@@ -28,6 +29,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
     public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final GameRenderer gameRenderer = new GameRenderer();
     public LocalPlayer player;
     public ClientLevel level;
     /** The modifier keys of the input being handled: 1 Shift, 2 Control. */

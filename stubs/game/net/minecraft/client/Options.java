@@ -7,4 +7,9 @@ import java.util.List;
 public class Options {
     public boolean pauseOnLostFocus = true;
     public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public int renderDistance = 12;
+
+    public int getEffectiveRenderDistance() {
+        return renderDistance;
+    }
 }

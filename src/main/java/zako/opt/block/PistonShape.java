@@ -1,9 +1,9 @@
 package zako.opt.block;
 
-import net.minecraft.class_1922;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_265;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Identity key for the {@code PistonMovingBlockEntityShapeMixin} cache.
@@ -14,6 +14,6 @@ import net.minecraft.class_265;
  * @param pos      Position collided at (immutable copy).
  * @param shape    Cached collision shape.
  */
-public record PistonShape(float progress, class_2350 noclip,
-                          class_1922 level, class_2338 pos, class_265 shape) {
+public record PistonShape(float progress, Direction noclip,
+                          BlockGetter level, BlockPos pos, VoxelShape shape) {
 }

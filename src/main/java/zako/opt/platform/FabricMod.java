@@ -11,6 +11,7 @@ import zako.opt.ZakoKey;
 import zako.opt.ZakoOptConfig;
 import zako.opt.bench.Bench;
 import zako.opt.bench.MonitorScreen;
+import zako.opt.block.FarLeaves;
 
 /** Fabric client entrypoint: loads the config, registers the monitor key, hooks the tick, the frame and the HUD. */
 public class FabricMod implements ClientModInitializer {
@@ -23,7 +24,10 @@ public class FabricMod implements ClientModInitializer {
             ZakoOptConfig.refresh();
             Bench.welcomeOnce(client.gui.screen);
         });
-        WorldRenderEvents.END.register(context -> Bench.frame(System.nanoTime()));
+        WorldRenderEvents.END.register(context -> {
+            Bench.frame(System.nanoTime());
+            FarLeaves.frame();
+        });
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("zakoopt", "monitor"), (graphics, delta) -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(graphics);
         });

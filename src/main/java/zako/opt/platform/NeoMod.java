@@ -17,6 +17,7 @@ import zako.opt.ZakoOptConfig;
 import zako.opt.ZakoOptScreen;
 import zako.opt.bench.Bench;
 import zako.opt.bench.MonitorScreen;
+import zako.opt.block.FarLeaves;
 
 /** NeoForge client entrypoint: the config screen, the config, the monitor key, and the tick, frame and HUD hooks. */
 @Mod(value = "zakoopt", dist = Dist.CLIENT)
@@ -33,7 +34,10 @@ public class NeoMod {
             ZakoOptConfig.refresh();
             Bench.welcomeOnce(Minecraft.getInstance().gui.screen);
         });
-        NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Pre.class, event -> Bench.frame(System.nanoTime()));
+        NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Pre.class, event -> {
+            Bench.frame(System.nanoTime());
+            FarLeaves.frame();
+        });
         NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(event.getGuiGraphics());
         });

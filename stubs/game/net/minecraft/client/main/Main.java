@@ -76,6 +76,7 @@ public class Main {
         this.loader = loader;
         this.mods = mods;
         this.out = out;
+        if (mods.contains("sodium")) net.caffeinemc.mods.sodium.client.render.SodiumWorldRenderer.set(new net.caffeinemc.mods.sodium.client.render.SodiumWorldRenderer());
         loader.start(gameDir, mods).forEach(this::mixins);
         loader.init();
         mc.gui.setScreen(null);

@@ -6,9 +6,11 @@ import zako.opt.feature.FeatureData;
 import zako.opt.feature.FeatureGroup;
 
 /**
- * Lists no mixins. It exposes the sub-flags set in refresh() instead.
+ * Lists the mixins that read its sub-flags, so Guard can switch it off. It exposes the sub-flags
+ * set in refresh().
  */
-@FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW)
+@FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW,
+        mixins = {"block.PistonMovingBlockEntityShapeMixin"})
 public class MicroOptsFeature extends Feature {
     public boolean stableResults;
     public boolean fewerChecks;
