@@ -6,8 +6,9 @@ import zako.opt.feature.FeatureData;
 import zako.opt.feature.FeatureGroup;
 
 /**
- * Has no code of its own. Both mixins are tied to this key.
+ * Has no code of its own. Its mixins are tied to this key.
  */
-@FeatureData(key = "lookup_caches", group = FeatureGroup.BLOCKS, mixins = {"gl.RenderTypesMixin", "block.PistonHeadRendererMixin"}, bench = BenchView.OVERVIEW)
+@FeatureData(key = "lookup_caches", group = FeatureGroup.BLOCKS, mixins = {"gl.RenderTypesMixin", "block.PistonHeadRendererMixin",
+        "block.SignTextWidthMixin", "entity.LivingEntityScaleMixin", "gl.SodiumSerializerCacheMixin"}, bench = BenchView.OVERVIEW)
 public class LookupCachesFeature extends Feature {
 }

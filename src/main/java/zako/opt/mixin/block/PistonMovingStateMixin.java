@@ -3,17 +3,17 @@ package zako.opt.mixin.block;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
-import net.minecraft.class_11683;
-import net.minecraft.class_11791;
-import net.minecraft.class_11968;
-import net.minecraft.class_1937;
-import net.minecraft.class_1959;
-import net.minecraft.class_2338;
-import net.minecraft.class_243;
-import net.minecraft.class_2669;
-import net.minecraft.class_2680;
-import net.minecraft.class_6880;
-import net.minecraft.class_835;
+import net.minecraft.client.renderer.block.MovingBlockRenderState;
+import net.minecraft.client.renderer.blockentity.PistonHeadRenderer;
+import net.minecraft.client.renderer.blockentity.state.PistonHeadRenderState;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.piston.PistonMovingBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -21,28 +21,28 @@ import org.spongepowered.asm.mixin.injection.At;
 import zako.opt.block.MovingSlots;
 import zako.opt.feature.Features;
 
-@Mixin(class_835.class)
+@Mixin(PistonHeadRenderer.class)
 public class PistonMovingStateMixin {
-    /** Reuse a kept {@link class_11791} per piston slot instead of allocating one per flying block. */
-    @WrapOperation(method = "method_74380(Lnet/minecraft/class_2669;Lnet/minecraft/class_11968;FLnet/minecraft/class_243;Lnet/minecraft/class_11683$class_11792;)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_835;method_3575(Lnet/minecraft/class_2338;Lnet/minecraft/class_2680;Lnet/minecraft/class_6880;Lnet/minecraft/class_1937;)Lnet/minecraft/class_11791;"))
-    private class_11791 zakoopt$keptState(final class_2338 pos, final class_2680 blockState, final class_6880<class_1959> biome, final class_1937 level, final Operation<class_11791> original, final class_2669 piston, final class_11968 state, final float partialTick, final class_243 camera, final class_11683.class_11792 crumbling) {
+    /** Reuse a kept {@link MovingBlockRenderState} per piston slot instead of allocating one per flying block. */
+    @WrapOperation(method = "extractRenderState(Lnet/minecraft/world/level/block/piston/PistonMovingBlockEntity;Lnet/minecraft/client/renderer/blockentity/state/PistonHeadRenderState;FLnet/minecraft/world/phys/Vec3;Lnet/minecraft/client/renderer/feature/ModelFeatureRenderer$CrumblingOverlay;)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/blockentity/PistonHeadRenderer;movingBlockState(Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/core/Holder;Lnet/minecraft/world/level/Level;)Lnet/minecraft/client/renderer/block/MovingBlockRenderState;"))
+    private MovingBlockRenderState zakoopt$keptState(final BlockPos pos, final BlockState blockState, final Holder<Biome> biome, final Level level, final Operation<MovingBlockRenderState> original, final PistonMovingBlockEntity piston, final PistonHeadRenderState state, final float partialTick, final Vec3 camera, final ModelFeatureRenderer.CrumblingOverlay crumbling) {
         // When the feature is off, every call allocates through the original.
         if (!Features.FEWER_ALLOCATIONS.on) return original.call(pos, blockState, biome, level);
-        // Two slots per piston: 0 when field_62729 is null, otherwise 1.
-        final int slot = state.field_62729 == null ? 0 : 1;
+        // Two slots per piston: 0 when block is null, otherwise 1.
+        final int slot = state.block == null ? 0 : 1;
         final MovingSlots slots = (MovingSlots) (Object) piston;
         // The same object comes back on every call for a slot with all five fields overwritten.
-        // field_62245 and field_62246 both receive pos.
-        if (slots.zakoopt$moving(slot) instanceof final class_11791 kept) {
-            kept.field_62245 = pos;
-            kept.field_62246 = pos;
-            kept.field_62247 = blockState;
-            kept.field_62248 = biome;
-            kept.field_62249 = level;
+        // randomSeedPos and blockPos both receive pos.
+        if (slots.zakoopt$moving(slot) instanceof final MovingBlockRenderState kept) {
+            kept.randomSeedPos = pos;
+            kept.blockPos = pos;
+            kept.blockState = blockState;
+            kept.biome = biome;
+            kept.level = level;
             return kept;
         }
         // The first call for a slot keeps what the original built for later reuse.
-        final class_11791 made = original.call(pos, blockState, biome, level);
+        final MovingBlockRenderState made = original.call(pos, blockState, biome, level);
         slots.zakoopt$setMoving(slot, made);
         return made;
     }
