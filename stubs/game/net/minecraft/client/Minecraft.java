@@ -11,11 +11,14 @@ import java.util.function.Supplier;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.client.worldselection.WorldOpenFlows;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.storage.LevelStorageSource;
@@ -46,6 +49,23 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance;
+    }
+
+    private final AtlasManager atlasManager = new AtlasManager();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
+    }
+
+    private final EntityModelSet entityModels = new EntityModelSet();
+
+    public AtlasManager getAtlasManager() {
+        return atlasManager;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
     }
 
     public boolean hasShiftDown() {

@@ -6,6 +6,10 @@ public final class SectionPos {
         return ((long) x & 0x3FFFFFL) << 42 | ((long) z & 0x3FFFFFL) << 20 | (long) y & 0xFFFFFL;
     }
 
+    public static int blockToSectionCoord(int block) {
+        return block >> 4;
+    }
+
     public static int x(long packed) {
         return (int) (packed << 0 >> 42);
     }

@@ -9,7 +9,8 @@ import zako.opt.feature.Features;
 
 // chest render-data cache
 @FeatureData(key = "block_entity_cache", group = FeatureGroup.BLOCKS, bench = BenchView.BLOCKS,
-        mixins = {"block.ChestRendererMixin", "block.SodiumChestMeshMixin"})
+        mixins = {"block.ChestRendererMixin", "block.SodiumChestMeshMixin", "block.ChestBlockEntityBakeMixin",
+                "block.EnderChestBlockEntityBakeMixin", "block.ClientLevelChestBreakMixin"})
 public class BlockEntityCacheFeature extends Feature {
 
     // whether the Sodium chest-mesh mixin is applied

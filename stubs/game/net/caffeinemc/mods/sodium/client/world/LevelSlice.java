@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -14,6 +15,11 @@ public class LevelSlice implements BlockGetter {
 
     public BlockState getBlockState(int x, int y, int z) {
         return blocks.getOrDefault(new BlockPos(x, y, z), Block.AIR.defaultBlockState());
+    }
+
+    /** Every block is lit by full sky light and no block light. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? 15 : 0;
     }
 
     @Override

@@ -3,13 +3,21 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
     protected final BlockPos worldPosition;
     protected Level level;
+    private final BlockState state;
+
+    public BlockEntity(BlockPos pos, BlockState state) {
+        this.worldPosition = pos;
+        this.state = state;
+    }
 
     public BlockEntity(BlockPos pos) {
-        this.worldPosition = pos;
+        this(pos, Block.AIR.defaultBlockState());
     }
 
     public Level getLevel() {
@@ -22,5 +30,9 @@ public class BlockEntity {
 
     public BlockPos getBlockPos() {
         return worldPosition;
+    }
+
+    public BlockState getBlockState() {
+        return state;
     }
 }

@@ -1,10 +1,22 @@
-// Stand-in for the game's ChestBlockEntity.
+// Stand-in for the game's ChestBlockEntity: its lid, animated each client tick.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
-public class ChestBlockEntity extends BlockEntity {
-    public ChestBlockEntity(BlockPos pos) {
-        super(pos);
+public class ChestBlockEntity extends BlockEntity implements LidBlockEntity {
+    public float openness;
+
+    public ChestBlockEntity(BlockPos pos, BlockState state) {
+        super(pos, state);
+    }
+
+    @Override
+    public float getOpenNess(float partialTick) {
+        return openness;
+    }
+
+    public static void lidAnimateTick(Level level, BlockPos pos, BlockState state, ChestBlockEntity chest) {
     }
 }

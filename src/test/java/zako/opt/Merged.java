@@ -1,0 +1,106 @@
+package zako.opt;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+
+import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
+import static org.objectweb.asm.Opcodes.ACC_STATIC;
+import static org.objectweb.asm.Opcodes.ILOAD;
+import static org.objectweb.asm.Opcodes.INVOKESTATIC;
+import static org.objectweb.asm.Opcodes.IRETURN;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.VarInsnNode;
+
+/**
+ * A stand-in game class with the members of mixins that only add fields, methods and interfaces,
+ * merged in as the Mixin library would, and defined before anything loads the class.
+ */
+public final class Merged {
+    private static ClassNode read(String name) throws IOException {
+        var node = new ClassNode();
+        try (InputStream in = Merged.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
+            new ClassReader(in).accept(node, 0);
+        }
+        return node;
+    }
+
+    /** The mixin annotation on a member, of either retention, or null. */
+    private static AnnotationNode annotation(List<AnnotationNode> visible, List<AnnotationNode> invisible, String name) {
+        return java.util.stream.Stream.of(visible, invisible).filter(java.util.Objects::nonNull).flatMap(List::stream)
+                .filter(a -> a.desc.endsWith("/" + name + ";")).findFirst().orElse(null);
+    }
+
+    /** Defines the target class, beside the already loaded class of its package, with the mixins merged in. */
+    public static void define(Class<?> neighbour, String target, String... mixins) throws Exception {
+        ClassNode into = read(target);
+        for (String name : mixins) {
+            ClassNode mixin = read(name);
+            into.interfaces.addAll(mixin.interfaces);
+            mixin.fields.stream().filter(f -> annotation(f.visibleAnnotations, f.invisibleAnnotations, "Shadow") == null)
+                    .forEach(into.fields::add);
+            for (var method : mixin.methods) {
+                if (method.name.startsWith("<") || annotation(method.visibleAnnotations, method.invisibleAnnotations, "Shadow") != null) continue;
+                for (AbstractInsnNode insn : method.instructions) {
+                    if (insn instanceof FieldInsnNode f && f.owner.equals(mixin.name)) f.owner = into.name;
+                    if (insn instanceof MethodInsnNode m && m.owner.equals(mixin.name)) m.owner = into.name;
+                }
+                into.methods.add(method);
+            }
+        }
+        var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
+        into.accept(writer);
+        MethodHandles.privateLookupIn(neighbour, MethodHandles.lookup()).defineClass(writer.toByteArray());
+    }
+
+    /**
+     * Applies a mixin's static invokers: the target gets a public bridge to each private method, and
+     * the invoker interface's method calls that bridge. Both are defined beside their neighbours.
+     */
+    public static void invoker(Class<?> targetNeighbour, String target, Class<?> invokerNeighbour, String invoker) throws Exception {
+        ClassNode into = read(target), mixin = read(invoker);
+        for (var method : mixin.methods) {
+            var named = annotation(method.visibleAnnotations, method.invisibleAnnotations, "Invoker");
+            if (named == null) continue;
+            var bridge = new MethodNode(ACC_PUBLIC | ACC_STATIC, method.name, method.desc, null, null);
+            bridge.instructions = call(method.desc, into.name, (String) named.values.get(1));
+            into.methods.add(bridge);
+            method.instructions = call(method.desc, into.name, method.name);
+            method.tryCatchBlocks.clear();
+        }
+        for (var node : List.of(into, mixin)) {
+            var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
+            node.accept(writer);
+            MethodHandles.privateLookupIn(node == into ? targetNeighbour : invokerNeighbour, MethodHandles.lookup())
+                    .defineClass(writer.toByteArray());
+        }
+    }
+
+    /** Loads the arguments, calls the static method and returns its result. */
+    private static InsnList call(String desc, String owner, String name) {
+        var insns = new InsnList();
+        int slot = 0;
+        for (Type arg : Type.getArgumentTypes(desc)) {
+            insns.add(new VarInsnNode(arg.getOpcode(ILOAD), slot));
+            slot += arg.getSize();
+        }
+        insns.add(new MethodInsnNode(INVOKESTATIC, owner, name, desc, false));
+        insns.add(new InsnNode(Type.getReturnType(desc).getOpcode(IRETURN)));
+        return insns;
+    }
+
+    private Merged() {
+    }
+}

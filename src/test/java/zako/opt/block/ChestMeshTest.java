@@ -1,0 +1,113 @@
+package zako.opt.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.List;
+
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
+import net.caffeinemc.mods.sodium.client.render.chunk.data.BuiltSectionInfo;
+import net.caffeinemc.mods.sodium.client.world.LevelSlice;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.ChestRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.ChestType;
+
+import zako.opt.Game;
+import zako.opt.Merged;
+import zako.opt.ZakoOptConfig;
+import zako.opt.feature.Features;
+import zako.opt.mixin.block.SodiumChestMeshMixin;
+
+/** Closed chests baked into Sodium's section mesh instead of being drawn every frame. */
+class ChestMeshTest {
+    static final String CHEST = "net.minecraft.world.level.block.entity.ChestBlockEntity";
+    @TempDir
+    static Path dir;
+    static Game game;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // ChestBlockEntityBakeMixin adds the bake state to every chest; it is merged before any chest loads.
+        Merged.define(BlockEntity.class, CHEST, "zako.opt.mixin.block.ChestBlockEntityBakeMixin");
+        Merged.invoker(BlockEntityRenderer.class, "net.minecraft.client.renderer.blockentity.ChestRenderer",
+                SodiumChestMeshMixin.class, "zako.opt.mixin.block.ChestRendererInvoker");
+        game = new Game(dir, "sodium");
+        game.act("key 41", "world");
+    }
+
+    private static BlockEntity chest(int x, float openness) throws Exception {
+        BlockState state = new ChestBlock().defaultBlockState().setValue(ChestBlock.TYPE, ChestType.SINGLE)
+                .setValue(ChestBlock.FACING, Direction.NORTH);
+        var chest = (BlockEntity) Class.forName(CHEST).getConstructor(BlockPos.class, BlockState.class)
+                .newInstance(new BlockPos(x, 64, 0), state);
+        chest.getClass().getField("openness").setFloat(chest, openness);
+        return chest;
+    }
+
+    /** The section's block-entity list, as Sodium's meshing builds it with the hook in place. */
+    private static List<BlockEntity> meshed(ChunkBuildBuffers buffers, BlockEntity... entities) throws Exception {
+        Method bake = SodiumChestMeshMixin.class.getDeclaredMethod("zakoopt$bake", BuiltSectionInfo.Builder.class,
+                BlockEntity.class, boolean.class, Operation.class, ChunkBuildBuffers.class, LevelSlice.class, List.class,
+                BlockEntityRenderer.class);
+        bake.setAccessible(true);
+        var renderData = new BuiltSectionInfo.Builder();
+        Operation<Void> add = args -> {
+            renderData.addBlockEntity((BlockEntity) args[1], (boolean) args[2]);
+            return null;
+        };
+        for (var entity : entities)
+            bake.invoke(new SodiumChestMeshMixin(), renderData, entity, true, add, buffers, new LevelSlice(), List.of(entities),
+                    new ChestRenderer<>());
+        return renderData.build().blockEntities();
+    }
+
+    @Test
+    void aClosedChestIsBakedAndLeftOutOfTheListAndAnOpenOneIsDrawnLive() throws Exception {
+        assertTrue(Features.BLOCK_ENTITY_CACHE.chestMesh);
+        var closed = chest(1, 0);
+        var open = chest(3, 0.5F);
+        var buffers = new ChunkBuildBuffers();
+        assertEquals(List.of(open), meshed(buffers, closed, open));
+        var vertices = buffers.builders.values().iterator().next().vertices;
+        assertEquals(24, vertices.size());
+        assertEquals(ChestBake.BAKED, ((ChestBake) closed).zakoopt$mesh());
+        assertEquals(ChestBake.LIVE, ((ChestBake) open).zakoopt$mesh());
+    }
+
+    @Test
+    void aBakedChestThatOpensMarksItsSectionForMeshingAgain() throws Exception {
+        var chest = chest(17, 0);
+        meshed(new ChunkBuildBuffers(), chest);
+        var level = (ClientLevel) game.main.mc.level;
+        chest.getClass().getField("openness").setFloat(chest, 0.1F);
+        ChestBake.tick(chest.getBlockPos(), (net.minecraft.world.level.block.entity.LidBlockEntity) chest);
+        assertEquals(ChestBake.NONE, ((ChestBake) chest).zakoopt$mesh());
+        assertEquals(List.of("1,4,0..1,4,0"), level.dirty);
+    }
+
+    @Test
+    void withTheCacheOffEveryChestIsListed() throws Exception {
+        Features.BLOCK_ENTITY_CACHE.value = false;
+        ZakoOptConfig.save();
+        assertFalse(Features.BLOCK_ENTITY_CACHE.chestMesh);
+        var closed = chest(5, 0);
+        assertEquals(List.of(closed), meshed(new ChunkBuildBuffers(), closed));
+        Features.BLOCK_ENTITY_CACHE.value = true;
+        ZakoOptConfig.save();
+    }
+}

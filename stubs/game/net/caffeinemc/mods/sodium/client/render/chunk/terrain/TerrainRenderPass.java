@@ -1,0 +1,5 @@
+// Stand-in for Sodium's TerrainRenderPass.
+package net.caffeinemc.mods.sodium.client.render.chunk.terrain;
+
+public record TerrainRenderPass(String name) {
+}

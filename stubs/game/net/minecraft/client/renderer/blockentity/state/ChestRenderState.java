@@ -1,0 +1,6 @@
+// Stand-in for the game's ChestRenderState: its material kinds.
+package net.minecraft.client.renderer.blockentity.state;
+
+public class ChestRenderState extends BlockEntityRenderState {
+    public enum ChestMaterialType { REGULAR, TRAPPED, CHRISTMAS, ENDER_CHEST }
+}
