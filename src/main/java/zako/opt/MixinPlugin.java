@@ -28,7 +28,9 @@ public class MixinPlugin implements IMixinConfigPlugin {
     public static final boolean VULKAN = Platform.isModLoaded("vulkanmod");
 
     /** Mods that a mixin needs where its name does not say so. */
-    private static final Map<String, String> NEEDS = Map.of();
+    private static final Map<String, String> NEEDS = Map.of(
+            // MovingBlockCache captures models through Fabric API's renderer.
+            "block.BlockFeatureRendererMixin", "fabric-api");
 
     /** The mixins the config lists, relative to {@code zako.opt.mixin}. */
     private static final Set<String> LISTED = listed();

@@ -8,6 +8,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Supplier;
 
+import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
@@ -59,6 +60,12 @@ public class Minecraft {
     }
 
     private final EntityModelSet entityModels = new EntityModelSet();
+
+    private final BlockColors blockColors = new BlockColors();
+
+    public BlockColors getBlockColors() {
+        return blockColors;
+    }
 
     public AtlasManager getAtlasManager() {
         return atlasManager;

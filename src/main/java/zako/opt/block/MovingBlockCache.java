@@ -1,7 +1,12 @@
 package zako.opt.block;
 
-import com.mojang.blaze3d.vertex.VertexFormat;
-import com.mojang.blaze3d.vertex.VertexFormatElement;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.renderpearl.api.vertex.VertexFormat;
+import com.mojang.renderpearl.api.vertex.VertexFormatElement;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -12,22 +17,17 @@ import java.util.Map;
 import lombok.experimental.UtilityClass;
 
 import net.fabricmc.fabric.api.renderer.v1.render.RenderLayerHelper;
-import net.minecraft.class_1087;
-import net.minecraft.class_10893;
-import net.minecraft.class_11661;
-import net.minecraft.class_11791;
-import net.minecraft.class_1921;
-import net.minecraft.class_2680;
-import net.minecraft.class_287;
-import net.minecraft.class_310;
-import net.minecraft.class_4587;
-import net.minecraft.class_4588;
-import net.minecraft.class_4597;
-import net.minecraft.class_4608;
-import net.minecraft.class_761;
-import net.minecraft.class_776;
-import net.minecraft.class_9799;
-import net.minecraft.class_9801;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.SubmitNodeStorage;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.block.MovingBlockRenderState;
+import net.minecraft.client.renderer.block.model.BlockStateModel;
+import net.minecraft.client.renderer.block.model.SingleVariant;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -46,13 +46,13 @@ import zako.opt.gl.RawVertices;
 @UtilityClass
 public class MovingBlockCache {
     /** Finished vertices of one render layer. */
-    private record Layer(class_1921 type, ByteBuffer vertices, int count) {
+    private record Layer(RenderType type, ByteBuffer vertices, int count) {
     }
 
     /**
      * The model is kept so that a different model object for the same key forces a recapture.
      */
-    private record Entry(class_1087 model, Layer[] layers) {
+    private record Entry(BlockStateModel model, Layer[] layers) {
     }
 
     /** Block state plus biome tint identifies the colour of a model. */
@@ -61,10 +61,10 @@ public class MovingBlockCache {
          * These fields are mutable only so that LOOKUP can be refilled. Keys stored in CACHE are
          * fresh copies and are never changed afterwards.
          */
-        class_2680 state;
+        BlockState state;
         int tint;
 
-        public Key(final class_2680 state, final int tint) {
+        public Key(final BlockState state, final int tint) {
             this.state = state;
             this.tint = tint;
         }
@@ -101,7 +101,7 @@ public class MovingBlockCache {
      */
     private static final Map<Key, Entry> CACHE = new LinkedHashMap<>(64, 0.75F, true) {
         @Override
-        protected boolean removeEldestEntry(final Map.Entry<Key, Entry> eldest) {
+        protected boolean removeEldestEntry(final Map.Entry<Key, MovingBlockCache.Entry> eldest) {
             if (size() <= 1024) return false;
             free(eldest.getValue());
             return true;
@@ -120,20 +120,20 @@ public class MovingBlockCache {
      * Render the frame's moving blocks. Submits handled here are removed from
      * the list; anything not cacheable stays for vanilla.
      */
-    public static void render(final List<class_11661.class_11790> submits, final class_4597.class_4598 buffers,
-            final class_776 dispatcher) {
+    public static void render(final List<SubmitNodeStorage.MovingBlockSubmit> submits, final MultiBufferSource.BufferSource buffers,
+            final BlockRenderDispatcher dispatcher) {
         if (!Features.MOVING_BLOCK_CACHE.on || submits.isEmpty()) return;
 
         submits.removeIf(submit -> {
-            final class_11791 state = submit.comp_4653();
-            final class_1087 model = dispatcher.method_3349(state.field_62247);
-            // Only class_10893 models are cached. Returning false leaves the submit in the list
+            final MovingBlockRenderState state = submit.movingBlockRenderState();
+            final BlockStateModel model = dispatcher.getBlockModel(state.blockState);
+            // Only SingleVariant models are cached. Returning false leaves the submit in the list
             // for vanilla.
-            if (!((Object) model instanceof class_10893)) return false;
+            if (!((Object) model instanceof SingleVariant)) return false;
 
-            LOOKUP.state = state.field_62247;
-            LOOKUP.tint = class_310.method_1551().method_1505()
-                    .method_1697(state.field_62247, state, state.field_62246, 0);
+            LOOKUP.state = state.blockState;
+            LOOKUP.tint = Minecraft.getInstance().getBlockColors()
+                    .getColor(state.blockState, state, state.blockPos, 0);
             Entry entry = CACHE.get(LOOKUP);
             // The map is keyed on the block state and tint alone, so a model swap arrives here.
             // The replaced entry's native memory is freed first, because put drops the old entry
@@ -149,14 +149,14 @@ public class MovingBlockCache {
             // Every layer is checked before any is emitted, so a submit is either fully drawn here
             // or fully left to vanilla.
             for (final Layer layer : entry.layers())
-                if (!RawVertices.accepts(buffers.method_73477(layer.type), layer.type.method_23031()))
+                if (!RawVertices.accepts(buffers.getBuffer(layer.type), layer.type.format()))
                     return false;
 
             // Light is computed per submit for the current position. The cached light is
             // overwritten in emit.
-            final int light = class_761.method_23793(class_761.class_10948.field_58200, state, state.field_62247, state.field_62246);
+            final int light = LevelRenderer.getLightColor(LevelRenderer.BrightnessGetter.DEFAULT, state, state.blockState, state.blockPos);
             for (final Layer layer : entry.layers())
-                emit(layer, submit.comp_4652(), light, buffers.method_73477(layer.type));
+                emit(layer, submit.pose(), light, buffers.getBuffer(layer.type));
             return true;
         });
     }
@@ -166,41 +166,41 @@ public class MovingBlockCache {
     }
 
     /** Record the model through the build buffers, then keep the finished vertices. */
-    private static Entry capture(final class_11791 state, final class_1087 model, final class_776 dispatcher) {
-        final Map<class_1921, class_9799> bytes = new LinkedHashMap<>();
-        final Map<class_1921, class_287> builders = new LinkedHashMap<>();
+    private static Entry capture(final MovingBlockRenderState state, final BlockStateModel model, final BlockRenderDispatcher dispatcher) {
+        final Map<RenderType, ByteBufferBuilder> bytes = new LinkedHashMap<>();
+        final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
         // A builder with a 1024-byte start is made lazily, only for the layers the model actually
         // writes.
-        final class_4597 source = type -> builders.computeIfAbsent(type, t -> {
-            final class_9799 b = new class_9799(1024);
+        final MultiBufferSource source = type -> builders.computeIfAbsent(type, t -> {
+            final ByteBufferBuilder b = new ByteBufferBuilder(1024);
             bytes.put(t, b);
-            return new class_287(b, t.method_23033(), t.method_23031());
+            return new BufferBuilder(b, t.mode(), t.format());
         });
         // The pose stack is new, so captured positions stay model-local and emit applies the real
         // pose later.
-        dispatcher.method_3350().render(state, model, state.field_62247, state.field_62246, new class_4587(),
-                RenderLayerHelper.movingDelegate(source), false, state.field_62247.method_26190(state.field_62245), class_4608.field_21444);
+        dispatcher.getModelRenderer().render(state, model, state.blockState, state.blockPos, new PoseStack(),
+                RenderLayerHelper.movingDelegate(source), false, state.blockState.getSeed(state.randomSeedPos), OverlayTexture.NO_OVERLAY);
 
         final List<Layer> layers = new ArrayList<>();
         builders.forEach((type, builder) -> {
             // A null mesh adds no layer. The vertices are copied because their storage is closed
             // with the builders below.
-            try (class_9801 mesh = builder.method_60794()) {
+            try (MeshData mesh = builder.build()) {
                 if (mesh == null) return;
-                final ByteBuffer src = mesh.method_60818();
+                final ByteBuffer src = mesh.vertexBuffer();
                 final ByteBuffer copy = MemoryUtil.memAlloc(src.remaining());
                 MemoryUtil.memCopy(src, copy);
-                layers.add(new Layer(type, copy, mesh.method_60822().comp_750()));
+                layers.add(new Layer(type, copy, mesh.drawState().vertexCount()));
             }
         });
         // This is closed only after every mesh is copied out. The copies in Layer outlive it.
-        bytes.values().forEach(class_9799::close);
+        bytes.values().forEach(ByteBufferBuilder::close);
         return new Entry(model, layers.toArray(new Layer[0]));
     }
 
     /** Copy vertices into the output, moving position and forcing the block light. */
-    private static void emit(final Layer layer, final Matrix4f pose, final int light, final class_4588 target) {
-        final VertexFormat format = layer.type.method_23031();
+    private static void emit(final Layer layer, final Matrix4f pose, final int light, final VertexConsumer target) {
+        final VertexFormat format = layer.type.format();
         final int stride = format.getVertexSize();
         final int pos = format.getOffset(VertexFormatElement.POSITION);
         // The value is -1 when the format has no UV2, in which case the captured light is left as

@@ -60,7 +60,7 @@ public class FabricHost implements Main.Loader {
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("can't read the mods' metadata", e);
         }
-        for (String id : List.of("minecraft", "fabricloader", "java")) installed(mods, id);
+        for (String id : List.of("minecraft", "fabricloader", "fabric-api", "java")) installed(mods, id);
         installed.forEach(id -> installed(mods, id));
         new FabricLoader(mods, gameDir.resolve("config"));
         return mixins;

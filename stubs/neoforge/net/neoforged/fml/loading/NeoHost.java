@@ -68,7 +68,7 @@ public class NeoHost implements Main.Loader {
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("can't read the mods' metadata", e);
         }
-        for (String id : Set.copyOf(installed)) {
+        for (String id : java.util.stream.Stream.concat(Set.of("minecraft", "neoforge").stream(), installed.stream()).toList()) {
             var file = new ModFileInfo(new IModFile(Path.of(id + ".jar"), new ArrayList<>(), new IModFile.DiscoveryAttributes(null)), new ArrayList<>());
             var info = new ModInfo(id, "1.0", Character.toUpperCase(id.charAt(0)) + id.substring(1), file);
             file.getMods().add(info);

@@ -1,10 +1,10 @@
 package zako.opt.mixin.block;
 
-import net.minecraft.class_11681;
-import net.minecraft.class_11788;
-import net.minecraft.class_4597;
-import net.minecraft.class_4618;
-import net.minecraft.class_776;
+import net.minecraft.client.renderer.feature.BlockFeatureRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.OutlineBufferSource;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -13,15 +13,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import zako.opt.block.MovingBlockCache;
 
-@Mixin(class_11681.class)
+@Mixin(BlockFeatureRenderer.class)
 public class BlockFeatureRendererMixin {
     /**
      * This runs at HEAD, so submits the cache draws are removed from the list before the stock
      * method body runs. Anything left is rendered as usual.
      */
-    @Inject(method = "method_72998", at = @At("HEAD"))
-    private void zakoopt$cachedMovingBlocks(final class_11788 collection, final class_4597.class_4598 buffers,
-            final class_776 dispatcher, final class_4618 outlines, final CallbackInfo ci) {
-        MovingBlockCache.render(collection.method_73519(), buffers, dispatcher);
+    @Inject(method = "render", at = @At("HEAD"))
+    private void zakoopt$cachedMovingBlocks(final SubmitNodeCollection collection, final MultiBufferSource.BufferSource buffers,
+            final BlockRenderDispatcher dispatcher, final OutlineBufferSource outlines, final CallbackInfo ci) {
+        MovingBlockCache.render(collection.getMovingBlockSubmits(), buffers, dispatcher);
     }
 }

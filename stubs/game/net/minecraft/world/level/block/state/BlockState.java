@@ -25,6 +25,10 @@ public class BlockState {
         return solid;
     }
 
+    public long getSeed(net.minecraft.core.BlockPos pos) {
+        return pos.asLong() * 3129871L;
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }

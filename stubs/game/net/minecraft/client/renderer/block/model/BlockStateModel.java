@@ -1,0 +1,5 @@
+// Stand-in for the game's BlockStateModel.
+package net.minecraft.client.renderer.block.model;
+
+public interface BlockStateModel {
+}
