@@ -6,8 +6,10 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 
 import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
+import static org.objectweb.asm.Opcodes.ALOAD;
 import static org.objectweb.asm.Opcodes.ACC_STATIC;
 import static org.objectweb.asm.Opcodes.ILOAD;
+import static org.objectweb.asm.Opcodes.INVOKESPECIAL;
 import static org.objectweb.asm.Opcodes.INVOKESTATIC;
 import static org.objectweb.asm.Opcodes.IRETURN;
 
@@ -66,21 +68,27 @@ public final class Merged {
     }
 
     /**
-     * Applies a mixin's static invokers: the target gets a public bridge to each private method, and
-     * the invoker interface's method calls that bridge. Both are defined beside their neighbours.
+     * Applies a mixin's invokers: the target gets a public bridge to each private method. A static
+     * invoker's interface method calls its bridge; for instance invokers the target implements the
+     * interface. Both are defined beside their neighbours.
      */
     public static void invoker(Class<?> targetNeighbour, String target, Class<?> invokerNeighbour, String invoker) throws Exception {
         ClassNode into = read(target), mixin = read(invoker);
         for (var method : mixin.methods) {
             var named = annotation(method.visibleAnnotations, method.invisibleAnnotations, "Invoker");
             if (named == null) continue;
-            var bridge = new MethodNode(ACC_PUBLIC | ACC_STATIC, method.name, method.desc, null, null);
-            bridge.instructions = call(method.desc, into.name, (String) named.values.get(1));
+            boolean isStatic = (method.access & ACC_STATIC) != 0;
+            var bridge = new MethodNode(ACC_PUBLIC | (method.access & ACC_STATIC), method.name, method.desc, null, null);
+            bridge.instructions = call(method.desc, into.name, (String) named.values.get(1), isStatic);
             into.methods.add(bridge);
-            method.instructions = call(method.desc, into.name, method.name);
+            if (!isStatic) {
+                if (!into.interfaces.contains(mixin.name)) into.interfaces.add(mixin.name);
+                continue;
+            }
+            method.instructions = call(method.desc, into.name, method.name, true);
             method.tryCatchBlocks.clear();
         }
-        for (var node : List.of(into, mixin)) {
+        for (var node : into.interfaces.contains(mixin.name) ? List.of(into) : List.of(into, mixin)) {
             var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
             node.accept(writer);
             MethodHandles.privateLookupIn(node == into ? targetNeighbour : invokerNeighbour, MethodHandles.lookup())
@@ -88,15 +96,16 @@ public final class Merged {
         }
     }
 
-    /** Loads the arguments, calls the static method and returns its result. */
-    private static InsnList call(String desc, String owner, String name) {
+    /** Loads the arguments, calls the method (on this, unless static) and returns its result. */
+    private static InsnList call(String desc, String owner, String name, boolean isStatic) {
         var insns = new InsnList();
-        int slot = 0;
+        int slot = isStatic ? 0 : 1;
+        if (!isStatic) insns.add(new VarInsnNode(ALOAD, 0));
         for (Type arg : Type.getArgumentTypes(desc)) {
             insns.add(new VarInsnNode(arg.getOpcode(ILOAD), slot));
             slot += arg.getSize();
         }
-        insns.add(new MethodInsnNode(INVOKESTATIC, owner, name, desc, false));
+        insns.add(new MethodInsnNode(isStatic ? INVOKESTATIC : INVOKESPECIAL, owner, name, desc, false));
         insns.add(new InsnNode(Type.getReturnType(desc).getOpcode(IRETURN)));
         return insns;
     }

@@ -6,6 +6,14 @@ public final class SectionPos {
         return ((long) x & 0x3FFFFFL) << 42 | ((long) z & 0x3FFFFFL) << 20 | (long) y & 0xFFFFFL;
     }
 
+    public static long asLong(BlockPos pos) {
+        return asLong(blockToSectionCoord(pos.getX()), blockToSectionCoord(pos.getY()), blockToSectionCoord(pos.getZ()));
+    }
+
+    public static int sectionToBlockCoord(int section) {
+        return section << 4;
+    }
+
     public static int blockToSectionCoord(int block) {
         return block >> 4;
     }

@@ -67,12 +67,14 @@ public final class SignBoard {
     public static boolean bake(
             BlockEntity blockEntity, Object renderer, ChunkBuildBuffers buffers, LevelSlice level) {
         // Only signs drawn by an AbstractSignRenderer are baked, and only while the feature is on,
-        // no shader pack is active, no earlier bake has failed, and SignBreakMixin has not marked
-        // the position as breaking. Every other case stays with the vanilla renderer.
+        // no shader pack is active, improved transparency is off (as SignTextMesh requires), no
+        // earlier bake has failed, and SignBreakMixin has not marked the position as breaking.
+        // Every other case stays with the vanilla renderer.
         if (blockEntity instanceof SignBlockEntity sign
                 && renderer instanceof AbstractSignRenderer<?> signRenderer
                 && Features.SIGN_CACHE.on
                 && !Features.shaders()
+                && !Minecraft.getInstance().gameRenderer.useImprovedTransparency()
                 && !FAILED.get()
                 && !BreakingSigns.POSITIONS.contains(blockEntity.getBlockPos().asLong())) {
             try {
@@ -93,8 +95,7 @@ public final class SignBoard {
                 return false;
             }
             // The text is queued only after the model was written without error.
-            SignTextMesh.queue(sign, signRenderer);
-            return true;
+            return SignTextMesh.bake(sign, signRenderer);
         }
         return false;
     }

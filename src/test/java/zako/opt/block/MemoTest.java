@@ -69,7 +69,7 @@ class MemoTest {
         FormattedCharSequence[] lines = new FormattedCharSequence[5];
         for (int i = 0; i < 5; i++) {
             String line = "line " + i;
-            lines[i] = () -> line;
+            lines[i] = FormattedCharSequence.forward(line);
         }
         var mixin = new SignTextWidthMixin();
         assertEquals(1, width.invoke(mixin, null, lines[0], measure, text));

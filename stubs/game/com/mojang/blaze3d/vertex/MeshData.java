@@ -5,6 +5,10 @@ import java.nio.ByteBuffer;
 
 public record MeshData(ByteBuffer vertexBuffer, DrawState drawState) implements AutoCloseable {
     public record DrawState(int vertexCount) {
+        /** Quads are drawn as two triangles: six indices for four vertices. */
+        public int indexCount() {
+            return vertexCount / 4 * 6;
+        }
     }
 
     @Override

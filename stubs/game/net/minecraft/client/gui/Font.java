@@ -4,12 +4,44 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.font.TextRenderable;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int ADVANCE = 6;
     public final int lineHeight = 9;
+
+    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+
+    /** Receives the glyphs of prepared text. */
+    public interface GlyphVisitor {
+        void acceptRenderable(TextRenderable renderable);
+    }
+
+    /** Laid-out text: a quad for each character. */
+    public record PreparedText(List<TextRenderable> glyphs) {
+        public void visit(GlyphVisitor visitor) {
+            glyphs.forEach(visitor::acceptRenderable);
+        }
+    }
+
+    public PreparedText prepareText(FormattedCharSequence text, float x, float y, int color, boolean dropShadow,
+            boolean includeEmpty, int background) {
+        List<TextRenderable> glyphs = new ArrayList<>();
+        String s = text.text();
+        for (int i = 0; i < s.length(); i++) if (s.charAt(i) != ' ') glyphs.add(new TextRenderable(x + i * ADVANCE, y, color));
+        return new PreparedText(glyphs);
+    }
+
+    /** The outline drawn around glowing text: the text offset in eight directions. */
+    public PreparedText prepare8xTextOutline(FormattedCharSequence text, float x, float y, int color) {
+        List<TextRenderable> glyphs = new ArrayList<>();
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                if (dx != 0 || dy != 0) glyphs.addAll(prepareText(text, x + dx, y + dy, color, false, false, 0).glyphs());
+        return new PreparedText(glyphs);
+    }
 
     public int width(String text) {
         return text.length() * ADVANCE;
@@ -31,20 +63,17 @@ public class Font {
             StringBuilder line = new StringBuilder();
             for (String word : paragraph.split(" ")) {
                 if (!line.isEmpty() && line.length() + 1 + word.length() > max) {
-                    String done = line.toString();
-                    lines.add(() -> done);
+                    lines.add(FormattedCharSequence.forward(line.toString()));
                     line.setLength(0);
                 }
                 if (!line.isEmpty()) line.append(' ');
                 line.append(word);
                 while (line.length() > max) {
-                    String cut = line.substring(0, max);
-                    lines.add(() -> cut);
+                    lines.add(FormattedCharSequence.forward(line.substring(0, max)));
                     line.delete(0, max);
                 }
             }
-            String last = line.toString();
-            lines.add(() -> last);
+            lines.add(FormattedCharSequence.forward(line.toString()));
         }
         return lines;
     }

@@ -2,4 +2,7 @@
 package net.minecraft.client.player;
 
 public record LocalPlayer(int getBlockX, int getBlockY, int getBlockZ) {
+    public boolean isScoping() {
+        return false;
+    }
 }

@@ -13,6 +13,10 @@ public class GameRenderer {
         return mainTarget;
     }
 
+    public boolean useImprovedTransparency() {
+        return false;
+    }
+
     public Camera mainCamera() {
         return camera;
     }

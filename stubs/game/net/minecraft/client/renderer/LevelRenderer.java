@@ -16,6 +16,12 @@ public class LevelRenderer {
         };
     }
 
+    public void render() {
+    }
+
+    public void setSectionDirty(int x, int y, int z) {
+    }
+
     public void allChanged() {
         System.out.println("[game] terrain re-meshed");
     }

@@ -10,4 +10,8 @@ public class Vec3 {
         this.y = y;
         this.z = z;
     }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z);
+    }
 }

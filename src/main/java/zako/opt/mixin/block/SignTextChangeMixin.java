@@ -7,6 +7,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import zako.opt.text.SignTextMesh;
 
@@ -24,7 +25,7 @@ public class SignTextChangeMixin {
      * TAIL, so the new text is already stored when the mesh is told.
      */
     @Inject(method = "setText", at = @At("TAIL"))
-    private void zakoopt$set(CallbackInfo ci) {
+    private void zakoopt$set(CallbackInfoReturnable<Boolean> cir) {
         SignTextMesh.changed((SignBlockEntity) (Object) this);
     }
 }

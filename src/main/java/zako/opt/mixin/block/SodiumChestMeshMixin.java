@@ -17,9 +17,10 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
 import zako.opt.block.ChestBake;
+import zako.opt.block.SignBoard;
 
 /**
- * Sodium's section meshing: a block entity baked into the section's mesh is left out of the
+ * Sodium's section meshing: a chest or sign baked into the section's mesh is left out of the
  * section's block-entity list, so it is not drawn again every frame.
  */
 @Mixin(value = ChunkBuilderMeshingTask.class, remap = false)
@@ -28,6 +29,7 @@ public class SodiumChestMeshMixin {
             target = "Lnet/caffeinemc/mods/sodium/client/render/chunk/data/BuiltSectionInfo$Builder;addBlockEntity(Lnet/minecraft/world/level/block/entity/BlockEntity;Z)V"))
     private void zakoopt$bake(BuiltSectionInfo.Builder renderData, BlockEntity entity, boolean cull, Operation<Void> original,
             ChunkBuildBuffers buffers, LevelSlice slice, List<BlockEntity> entities, @Local BlockEntityRenderer<?> renderer) {
-        if (!ChestBake.bake(entity, renderer, buffers, slice)) original.call(renderData, entity, cull);
+        if (!ChestBake.bake(entity, renderer, buffers, slice) && !SignBoard.bake(entity, renderer, buffers, slice))
+            original.call(renderData, entity, cull);
     }
 }

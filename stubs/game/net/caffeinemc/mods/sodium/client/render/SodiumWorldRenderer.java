@@ -25,6 +25,11 @@ public class SodiumWorldRenderer {
 
     public int reloads;
 
+    /** The stand-in draws no terrain, so every box is in view. */
+    public boolean isBoxVisible(double x0, double y0, double z0, double x1, double y1, double z1) {
+        return true;
+    }
+
     public void reload() {
         reloads++;
         System.out.println("[sodium] terrain re-meshed");

@@ -20,6 +20,16 @@ public class BlockEntity {
         this(pos, Block.AIR.defaultBlockState());
     }
 
+    private boolean removed;
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved() {
+        removed = true;
+    }
+
     public Level getLevel() {
         return level;
     }

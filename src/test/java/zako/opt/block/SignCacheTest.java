@@ -1,0 +1,100 @@
+package zako.opt.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.List;
+
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.mojang.renderpearl.api.commands.RenderPass;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
+import net.caffeinemc.mods.sodium.client.render.chunk.data.BuiltSectionInfo;
+import net.caffeinemc.mods.sodium.client.world.LevelSlice;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.StandingSignBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.entity.SignText;
+import net.minecraft.world.level.block.state.properties.WoodType;
+
+import zako.opt.Game;
+import zako.opt.Merged;
+import zako.opt.mixin.block.SodiumChestMeshMixin;
+import zako.opt.text.SignTextMesh;
+
+/** Signs baked into Sodium's section mesh, their text kept as ready meshes until it changes or the sign goes. */
+class SignCacheTest {
+    @TempDir
+    static Path dir;
+    static Game game;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // AbstractSignRendererInvoker exposes the board's model and sprite; merged before any sign renderer loads.
+        Merged.invoker(BlockEntityRenderer.class, "net.minecraft.client.renderer.blockentity.AbstractSignRenderer",
+                SodiumChestMeshMixin.class, "zako.opt.mixin.block.AbstractSignRendererInvoker");
+        game = new Game(dir, "sodium");
+        game.act("key 41", "world");
+    }
+
+    private static int drawn(List<RenderPass.Draw> draws) {
+        return draws.stream().mapToInt(RenderPass.Draw::indexCount).sum();
+    }
+
+    private static List<RenderPass.Draw> frame() {
+        // SignTextArmMixin arms at the start of the level render, SignTextDrawMixin draws after the translucent work.
+        SignTextMesh.arm();
+        var pass = new RenderPass();
+        SignTextMesh.draw(pass);
+        return pass.draws;
+    }
+
+    @Test
+    void aSignIsBakedAndItsTextDrawnUntilItChangesAndIsRemoved() throws Exception {
+        var level = (ClientLevel) game.main.mc.level;
+        var pos = new BlockPos(3, 64, 3);
+        var sign = new SignBlockEntity(pos, new StandingSignBlock(WoodType.OAK).defaultBlockState().setValue(StandingSignBlock.ROTATION, 0));
+        sign.setLevel(level);
+        sign.setText(new SignText("Hi", "", "", ""), true);
+        level.blockEntities.put(pos, sign);
+        BlockEntityRenderer<?> renderer = new CapturingSignRenderer();
+        game.main.mc.getBlockEntityRenderDispatcher().renderers.put(SignBlockEntity.class, renderer);
+
+        Method bake = SodiumChestMeshMixin.class.getDeclaredMethod("zakoopt$bake", BuiltSectionInfo.Builder.class,
+                BlockEntity.class, boolean.class, Operation.class, ChunkBuildBuffers.class, LevelSlice.class, List.class,
+                BlockEntityRenderer.class);
+        bake.setAccessible(true);
+        var renderData = new BuiltSectionInfo.Builder();
+        var buffers = new ChunkBuildBuffers();
+        Operation<Void> add = args -> {
+            renderData.addBlockEntity((BlockEntity) args[1], (boolean) args[2]);
+            return null;
+        };
+        bake.invoke(new SodiumChestMeshMixin(), renderData, sign, true, add, buffers, new LevelSlice(), List.of(sign), renderer);
+        assertTrue(renderData.build().blockEntities().isEmpty());
+        // The board: one box, each face also drawn from behind.
+        assertEquals(48, buffers.builders.values().iterator().next().vertices.size());
+
+        var first = frame();
+        assertEquals(2 * 6, drawn(first));
+        assertEquals(2 * 6, drawn(frame()));
+
+        sign.setText(new SignText("Hello", "", "", ""), true);
+        SignTextMesh.changed(sign);
+        assertEquals(5 * 6, drawn(frame()));
+        assertTrue(first.getFirst().vertices().closed);
+
+        sign.setRemoved();
+        SignTextMesh.remove(pos);
+        assertTrue(frame().isEmpty());
+    }
+}
