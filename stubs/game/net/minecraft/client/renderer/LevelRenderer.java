@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockAndTintGetter;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelRenderer {
@@ -10,6 +11,14 @@ public class LevelRenderer {
     public static int getLightColor(BrightnessGetter brightness, BlockAndTintGetter level, BlockState state, BlockPos pos) {
         return 15 << 20;
     }
+
+    /** Each call reads the level again. */
+    public static int getLightCoords(BlockGetter level, BlockPos pos) {
+        lightReads++;
+        return 15 << 20;
+    }
+
+    public static int lightReads;
 
     public interface BrightnessGetter {
         BrightnessGetter DEFAULT = new BrightnessGetter() {
