@@ -47,6 +47,20 @@ public final class Merged {
 
     /** Defines the target class, beside the already loaded class of its package, with the mixins merged in. */
     public static void define(Class<?> neighbour, String target, String... mixins) throws Exception {
+        MethodHandles.privateLookupIn(neighbour, MethodHandles.lookup()).defineClass(merge(target, mixins));
+    }
+
+    /** The target class with the mixins merged in, loaded on its own beside the classes it uses. */
+    public static Class<?> load(String target, String... mixins) throws Exception {
+        byte[] bytes = merge(target, mixins);
+        return new ClassLoader(Merged.class.getClassLoader()) {
+            {
+                defineClass(target, bytes, 0, bytes.length);
+            }
+        }.loadClass(target);
+    }
+
+    private static byte[] merge(String target, String... mixins) throws Exception {
         ClassNode into = read(target);
         for (String name : mixins) {
             ClassNode mixin = read(name);
@@ -64,7 +78,7 @@ public final class Merged {
         }
         var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
         into.accept(writer);
-        MethodHandles.privateLookupIn(neighbour, MethodHandles.lookup()).defineClass(writer.toByteArray());
+        return writer.toByteArray();
     }
 
     /**

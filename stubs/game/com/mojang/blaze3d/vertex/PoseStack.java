@@ -27,6 +27,15 @@ public class PoseStack {
     }
 
     public record Pose(Matrix4f pose, Matrix3f normal) {
+        public Pose copy() {
+            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
+        }
+
+        public void set(Pose other) {
+            pose.set(other.pose);
+            normal.set(other.normal);
+        }
+
         public Vector3f transformNormal(Vector3fc normal, Vector3f out) {
             return this.normal.transform(normal, out).normalize();
         }

@@ -23,6 +23,11 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public record TextSubmit(Matrix4f pose, float x, float y, FormattedCharSequence text, int light, int color, int outline) {
     }
 
+    /** The frame's submits are done with: the next frame starts empty. */
+    public void clear() {
+        submitsPerOrder.clear();
+    }
+
     public Map<Integer, List<Object>> getSubmitsPerOrder() {
         return submitsPerOrder;
     }

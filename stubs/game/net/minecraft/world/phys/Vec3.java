@@ -11,6 +11,10 @@ public class Vec3 {
         this.z = z;
     }
 
+    public double horizontalDistanceSqr() {
+        return x * x + z * z;
+    }
+
     public double distanceToSqr(double x, double y, double z) {
         return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z);
     }

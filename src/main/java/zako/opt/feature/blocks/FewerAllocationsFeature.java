@@ -6,7 +6,7 @@ import zako.opt.feature.FeatureGroup;
 import zako.opt.feature.Features;
 
 @FeatureData(key = "fewer_allocations", group = FeatureGroup.MEMORY, mixins = {"block.BlockEntityRenderStatePoolMixin", "entity.SubmitPosePoolMixin", "gl.BatchableBufferSourceSetPoolMixin", "entity.ModelPartChildrenMixin",
-        "block.PistonMovingStateMixin"})
+        "block.PistonMovingStateMixin", "entity.CustomSubmitPosePoolMixin"})
 public class FewerAllocationsFeature extends Feature {
     // A non-null result means blocked, and the string is the reason. Here it is blocked whenever
     // Features.shaders() is true.

@@ -3,4 +3,5 @@ package net.minecraft.client.renderer.entity.state;
 
 public class EntityRenderState {
     public double distanceToCameraSq;
+    public int lightCoords;
 }

@@ -1,0 +1,133 @@
+package zako.opt.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.SingleQuadParticle;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.world.phys.Vec3;
+
+import zako.opt.Game;
+import zako.opt.Merged;
+import zako.opt.ZakoOptConfig;
+import zako.opt.feature.Features;
+import zako.opt.mixin.entity.CustomSubmitPosePoolMixin;
+import zako.opt.mixin.entity.LivingEntityLodMixin;
+import zako.opt.mixin.entity.SubmitPosePoolMixin;
+import zako.opt.mixin.particle.ParticleEngineLodMixin;
+
+/** The entity and particle hooks, each through the handler the game would call. */
+class EntityFeaturesTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void start() {
+        new Game(dir);
+    }
+
+    private static Method handler(Class<?> mixin, String name) {
+        for (Method m : mixin.getDeclaredMethods())
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m;
+            }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    void restingItemsSkipTheirTickButEveryTwentiethAndStillAge() throws Exception {
+        // ItemEntityRestMixin merged into the game's ItemEntity, as Mixin would.
+        Class<?> items = Merged.load("net.minecraft.world.entity.item.ItemEntity", "zako.opt.mixin.entity.ItemEntityRestMixin");
+        Method rest = handler(items, "zakoopt$rest");
+        Object resting = items.getConstructors()[0].newInstance(new ClientLevel("world"), true, Vec3.ZERO);
+        Object falling = items.getConstructors()[0].newInstance(new ClientLevel("world"), false, new Vec3(0, -0.5, 0));
+        int full = 0;
+        for (int tick = 0; tick < 40; tick++) {
+            // The level counts the tick, then ticks the entity.
+            items.getField("tickCount").setInt(resting, tick);
+            var ci = new CallbackInfo("tick", true);
+            rest.invoke(resting, ci);
+            if (!ci.isCancelled()) {
+                full++;
+                items.getMethod("tick").invoke(resting);
+            }
+            var moving = new CallbackInfo("tick", true);
+            rest.invoke(falling, moving);
+            assertTrue(!moving.isCancelled());
+        }
+        assertEquals(2, full);
+        assertEquals(40, items.getMethod("getAge").invoke(resting));
+    }
+
+    @Test
+    void farMobsAreDrawnWithoutTheirLayers() throws Exception {
+        Method layers = handler(LivingEntityLodMixin.class, "zakoopt$farLayers");
+        int[] drawn = {0};
+        Operation<Void> original = args -> {
+            drawn[0]++;
+            return null;
+        };
+        Features.ENTITY_LOD.distance = 20;
+        for (double distance : new double[] {19, 21}) {
+            var state = new LivingEntityRenderState();
+            state.distanceToCameraSq = distance * distance;
+            layers.invoke(new LivingEntityLodMixin(), (RenderLayer) null, new PoseStack(), (SubmitNodeCollector) null, 0, state, 0F, 0F, original);
+        }
+        assertEquals(1, drawn[0]);
+    }
+
+    @Test
+    void farParticlesAreThinnedAndNearOnesKept() throws Exception {
+        Method lod = handler(ParticleEngineLodMixin.class, "zakoopt$lod");
+        var camera = new Camera();
+        int[] kept = new int[3];
+        double[] distances = {8, 24, 48};
+        for (int band = 0; band < 3; band++)
+            for (int i = 0; i < 400; i++) {
+                int b = band;
+                Operation<Void> extract = args -> {
+                    kept[b]++;
+                    return null;
+                };
+                lod.invoke(new ParticleEngineLodMixin(), new SingleQuadParticle(distances[band], 0, 0), camera, 0F, extract);
+            }
+        assertEquals(400, kept[0]);
+        assertTrue(kept[1] > 120 && kept[1] < 280, "half kept: " + kept[1]);
+        assertTrue(kept[2] > 40 && kept[2] < 160, "a quarter kept: " + kept[2]);
+    }
+
+    @Test
+    void submittedPosesComeFromThePoolWhichIsFreedEachFrame() throws Exception {
+        Method pooled = handler(CustomSubmitPosePoolMixin.class, "zakoopt$pooledPose");
+        Method reset = handler(SubmitPosePoolMixin.class, "zakoopt$resetPoses");
+        Operation<PoseStack.Pose> copy = args -> ((PoseStack.Pose) args[0]).copy();
+        var pose = new PoseStack().last();
+        reset.invoke(new SubmitPosePoolMixin(), new CallbackInfo("clear", false));
+        var first = pooled.invoke(new CustomSubmitPosePoolMixin(), pose, copy);
+        var second = pooled.invoke(new CustomSubmitPosePoolMixin(), pose, copy);
+        assertNotSame(first, second);
+        reset.invoke(new SubmitPosePoolMixin(), new CallbackInfo("clear", false));
+        assertSame(first, pooled.invoke(new CustomSubmitPosePoolMixin(), pose, copy));
+        Features.FEWER_ALLOCATIONS.value = false;
+        ZakoOptConfig.save();
+        assertNotSame(first, pooled.invoke(new CustomSubmitPosePoolMixin(), pose, copy));
+    }
+}
