@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.List;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -22,6 +23,13 @@ import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.AmbientParticleSettings;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.phys.Vec3;
 
 import zako.opt.Game;
@@ -31,6 +39,8 @@ import zako.opt.feature.Features;
 import zako.opt.mixin.entity.CustomSubmitPosePoolMixin;
 import zako.opt.mixin.entity.LivingEntityLodMixin;
 import zako.opt.mixin.entity.SubmitPosePoolMixin;
+import zako.opt.mixin.particle.ClientChunkCacheBiomesMixin;
+import zako.opt.mixin.particle.ClientLevelAmbientMixin;
 import zako.opt.mixin.particle.ParticleEngineLodMixin;
 
 /** The entity and particle hooks, each through the handler the game would call. */
@@ -112,6 +122,40 @@ class EntityFeaturesTest {
         assertEquals(400, kept[0]);
         assertTrue(kept[1] > 120 && kept[1] < 280, "half kept: " + kept[1]);
         assertTrue(kept[2] > 40 && kept[2] < 160, "a quarter kept: " + kept[2]);
+    }
+
+    @Test
+    void ambientBiomesAreSkippedWhereNoNearbyBiomeHasAmbientParticles() throws Exception {
+        Method biome = handler(ClientLevelAmbientMixin.class, "zakoopt$ambientBiome");
+        Method replaced = handler(ClientChunkCacheBiomesMixin.class, "zakoopt$biomesReplaced");
+        Holder<Biome> plain = new Holder.Reference<>(new Biome(null));
+        Holder<Biome> ash = new Holder.Reference<>(new Biome(new AmbientParticleSettings(0.1F)));
+        var level = new ClientLevel("world");
+        for (int x = -1; x <= 8; x++)
+            for (int z = -1; z <= 1; z++)
+                level.getChunkSource().chunks.put(ChunkPos.asLong(x, z), chunk(x == 6 ? ash : plain));
+        int[] looked = {0};
+        Operation<Holder<Biome>> lookUp = args -> {
+            looked[0]++;
+            return plain;
+        };
+        var mixin = new ClientLevelAmbientMixin();
+        var home = new BlockPos(8, 64, 8);
+        biome.invoke(mixin, level, home, lookUp);
+        assertSame(plain, biome.invoke(mixin, level, home, lookUp));
+        assertEquals(1, looked[0]);
+        // Next to the chunk with ambient particles, and at the edge of the loaded chunks, the biome is looked up.
+        biome.invoke(mixin, level, new BlockPos(5 * 16, 64, 8), lookUp);
+        biome.invoke(mixin, level, new BlockPos(8 * 16, 64, 8), lookUp);
+        assertEquals(3, looked[0]);
+        level.getChunkSource().chunks.put(ChunkPos.asLong(1, 0), chunk(ash));
+        replaced.invoke(new ClientChunkCacheBiomesMixin(), 1, 0, null, new CallbackInfo("replaceBiomes", false));
+        biome.invoke(mixin, level, home, lookUp);
+        assertEquals(4, looked[0]);
+    }
+
+    private static LevelChunk chunk(Holder<Biome> biome) {
+        return new LevelChunk(new LevelChunkSection[] {new LevelChunkSection(List.of(biome))});
     }
 
     @Test

@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -20,6 +23,26 @@ public class ClientLevel extends Level {
 
     public ClientLevel(String name) {
         this.name = name;
+    }
+
+    private final ClientChunkCache chunkSource = new ClientChunkCache();
+    /** The biome of every position, until a test or world sets another. */
+    public java.util.function.Function<BlockPos, Holder<Biome>> biomes = pos -> null;
+
+    public ClientChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return biomes.apply(pos);
+    }
+
+    /** Each tick, a few blocks around the player may show their biome's ambient particles. */
+    public void doAnimateTick(int x, int y, int z) {
+        getBiome(new BlockPos(x, y, z));
+    }
+
+    public void onChunkLoaded(ChunkPos pos) {
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {

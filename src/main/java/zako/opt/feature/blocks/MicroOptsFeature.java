@@ -10,7 +10,7 @@ import zako.opt.feature.FeatureGroup;
  * set in refresh().
  */
 @FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW,
-        mixins = {"block.PistonMovingBlockEntityShapeMixin"})
+        mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin"})
 public class MicroOptsFeature extends Feature {
     public boolean stableResults;
     public boolean fewerChecks;

@@ -27,9 +27,9 @@ public class ParallelParticlesFeature extends Feature {
         // When the system property named by property() is set, it takes precedence over value.
         var p = System.getProperty(property());
         // With no property, on is value and not blocked. "true" forces it on even if blocked,
-        // "auto" means on unless blocked, and any other string means off. Features.active must
-        // hold in every case.
-        on = Features.active && (p == null ? value && blocked() == null
+        // "auto" means on unless blocked, and any other string means off. Features.active, a
+        // mixin applied and no Guard shut-off must hold in every case.
+        on = Features.active && available() && !broken && (p == null ? value && blocked() == null
                 : p.equals("true") || p.equals("auto") && blocked() == null);
         // vertices can only be true while on is true. parallelvertices falls back to true.
         vertices = on && flag("parallelvertices", true);

@@ -30,6 +30,6 @@ public class ImmediateRingFeature extends Feature {
             // The tuner advances only while it still decides; a forced ring skips it.
             RingAutoTune.frame();
         }
-        on = flag(value) && (forced || RingAutoTune.ringAllowed());
+        on = flag(value) && available() && !broken && (forced || RingAutoTune.ringAllowed());
     }
 }

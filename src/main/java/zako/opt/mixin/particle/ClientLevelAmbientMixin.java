@@ -3,11 +3,11 @@ package zako.opt.mixin.particle;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
-import net.minecraft.class_1923;
-import net.minecraft.class_1959;
-import net.minecraft.class_2338;
-import net.minecraft.class_638;
-import net.minecraft.class_6880;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Biome;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -22,17 +22,17 @@ import zako.opt.particle.AmbientBiomes;
  * {@link AmbientBiomes}. A freshly loaded chunk drops its column so the next query
  * re-derives the biome.
  */
-@Mixin(class_638.class)
+@Mixin(ClientLevel.class)
 public class ClientLevelAmbientMixin {
 
 	@WrapOperation(
-		method = "method_2943",
+		method = "doAnimateTick",
 		at = @At(
 			value = "INVOKE",
-			target = "Lnet/minecraft/class_638;method_23753(Lnet/minecraft/class_2338;)Lnet/minecraft/class_6880;"
+			target = "Lnet/minecraft/client/multiplayer/ClientLevel;getBiome(Lnet/minecraft/core/BlockPos;)Lnet/minecraft/core/Holder;"
 		)
 	)
-	private class_6880<class_1959> zakoopt$ambientBiome(final class_638 level, final class_2338 pos, final Operation<class_6880<class_1959>> original) {
+	private Holder<Biome> zakoopt$ambientBiome(final ClientLevel level, final BlockPos pos, final Operation<Holder<Biome>> original) {
 		if (!Features.MICRO_OPTS.fewerChecks) {
 			return original.call(level, pos);
 		}
@@ -41,10 +41,10 @@ public class ClientLevelAmbientMixin {
 		return AmbientBiomes.biome(level, pos, p -> original.call(level, p));
 	}
 
-	@Inject(method = "method_23782", at = @At("TAIL"))
-	private void zakoopt$chunkLoaded(final class_1923 pos, final CallbackInfo ci) {
+	@Inject(method = "onChunkLoaded", at = @At("TAIL"))
+	private void zakoopt$chunkLoaded(final ChunkPos pos, final CallbackInfo ci) {
 		// Passed in the same x, z order as the biome-replace hook, so both hooks drop the same
 		// column.
-		AmbientBiomes.invalidate(pos.field_9181, pos.field_9180);
+		AmbientBiomes.invalidate(pos.x, pos.z);
 	}
 }
