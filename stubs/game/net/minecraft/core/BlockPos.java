@@ -1,7 +1,6 @@
 // Stand-in for the game's BlockPos: a block's coordinates.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos {
     protected int x, y, z;
@@ -12,8 +11,8 @@ public class BlockPos {
         this.z = z;
     }
 
-    public static BlockPos containing(Vec3 at) {
-        return new BlockPos((int) Math.floor(at.x), (int) Math.floor(at.y), (int) Math.floor(at.z));
+    public static BlockPos containing(Position at) {
+        return new BlockPos((int) Math.floor(at.x()), (int) Math.floor(at.y()), (int) Math.floor(at.z()));
     }
 
     public int getX() {

@@ -2,17 +2,15 @@ package zako.opt.entity;
 
 import lombok.experimental.UtilityClass;
 
-import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1297;
+import net.minecraft.world.entity.Entity;
 
 @UtilityClass
 public class LightProbe {
     /**
-     * Runtime name of method_31166, so the reflective lookup works under whichever mappings are
-     * active.
+     * Runtime name of Entity.getLightProbePosition(float): the game runs in Mojang names on both
+     * loaders, so the reflective lookup needs no mapping.
      */
-    private static final String NAME = FabricLoader.getInstance().getMappingResolver()
-            .mapMethodName("intermediary", "net.minecraft.class_1297", "method_31166", "(F)Lnet/minecraft/class_243;");
+    private static final String NAME = "getLightProbePosition";
 
     // True when the entity class does not override the light probe position method
     private static final ClassValue<Boolean> PLAIN = new ClassValue<>() {
@@ -21,14 +19,14 @@ public class LightProbe {
             // getMethod sees only public methods; a failed lookup counts as overridden, so callers
             // keep the original path.
             try {
-                return type.getMethod(NAME, float.class).getDeclaringClass() == class_1297.class;
+                return type.getMethod(NAME, float.class).getDeclaringClass() == Entity.class;
             } catch (final NoSuchMethodException e) {
                 return false;
             }
         }
     };
 
-    public boolean plain(class_1297 entity) {
+    public boolean plain(Entity entity) {
         return PLAIN.get(entity.getClass());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -25,6 +26,8 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Position;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.AmbientParticleSettings;
 import net.minecraft.world.level.biome.Biome;
@@ -37,6 +40,9 @@ import zako.opt.Merged;
 import zako.opt.ZakoOptConfig;
 import zako.opt.feature.Features;
 import zako.opt.mixin.entity.CustomSubmitPosePoolMixin;
+import zako.opt.mixin.entity.EntityLightProbeMixin;
+import zako.opt.mixin.entity.ItemQuadListMixin;
+import zako.opt.mixin.entity.ModelPartChildrenMixin;
 import zako.opt.mixin.entity.LivingEntityLodMixin;
 import zako.opt.mixin.entity.SubmitPosePoolMixin;
 import zako.opt.mixin.particle.ClientChunkCacheBiomesMixin;
@@ -44,6 +50,7 @@ import zako.opt.mixin.particle.ClientLevelAmbientMixin;
 import zako.opt.mixin.particle.ParticleEngineLodMixin;
 
 /** The entity and particle hooks, each through the handler the game would call. */
+@SuppressWarnings("unchecked")
 class EntityFeaturesTest {
     @TempDir
     static Path dir;
@@ -156,6 +163,57 @@ class EntityFeaturesTest {
 
     private static LevelChunk chunk(Holder<Biome> biome) {
         return new LevelChunk(new LevelChunkSection[] {new LevelChunkSection(List.of(biome))});
+    }
+
+    @Test
+    void fewerAllocationsGiveWhatTheAllocatingPathsGive() throws Exception {
+        // The light probe: one kept position instead of a new vector and block position each call.
+        Method probe = handler(EntityLightProbeMixin.class, "zakoopt$probe");
+        Method probePos = handler(EntityLightProbeMixin.class, "zakoopt$probePos");
+        var entity = new Entity(null) {
+            {
+                xo = 1.5;
+                x = 3.5;
+                yo = y = 70.2;
+                zo = z = -4.5;
+            }
+        };
+        Operation<Vec3> vector = args -> ((Entity) args[0]).getLightProbePosition((float) args[1]);
+        Operation<BlockPos> containing = args -> BlockPos.containing((Position) args[0]);
+        var mixin = new EntityLightProbeMixin();
+        var kept = probe.invoke(mixin, entity, 0.5F, vector);
+        assertSame(kept, probe.invoke(mixin, entity, 0.5F, vector));
+        assertEquals(BlockPos.containing(entity.getLightProbePosition(0.5F)), probePos.invoke(mixin, kept, containing));
+        // A class with its own probe position keeps it.
+        var own = new Entity(null) {
+            @Override
+            public Vec3 getLightProbePosition(float partialTick) {
+                return new Vec3(9, 9, 9);
+            }
+        };
+        assertEquals(new BlockPos(9, 9, 9), probePos.invoke(mixin, probe.invoke(mixin, own, 0.5F, vector), containing));
+
+        // A model part's children: one kept iterator, the same parts in the same order.
+        Method children = handler(ModelPartChildrenMixin.class, "zakoopt$children");
+        var parts = new java.util.LinkedHashMap<String, ModelPart>();
+        parts.put("a", ModelPart.box(0, 0, 0, 1, 1, 1));
+        parts.put("b", ModelPart.box(0, 0, 0, 2, 2, 2));
+        var part = new ModelPartChildrenMixin();
+        var slot = ModelPartChildrenMixin.class.getDeclaredField("children");
+        slot.setAccessible(true);
+        slot.set(part, parts);
+        Operation<java.util.Iterator<ModelPart>> iterator = args -> ((java.util.Collection<ModelPart>) args[0]).iterator();
+        var first = (java.util.Iterator<?>) children.invoke(part, parts.values(), iterator);
+        assertSame(parts.get("a"), first.next());
+        assertSame(parts.get("b"), first.next());
+        assertSame(first, children.invoke(part, parts.values(), iterator));
+
+        // An item model's quads: added one by one, the same list.
+        Method quads = handler(ItemQuadListMixin.class, "zakoopt$addQuads");
+        Operation<Boolean> addAll = args -> ((List<Object>) args[0]).addAll((java.util.Collection<?>) args[1]);
+        var into = new java.util.ArrayList<Object>(List.of("x"));
+        assertEquals(true, quads.invoke(new ItemQuadListMixin(), into, List.of("a", "b"), addAll));
+        assertEquals(List.of("x", "a", "b"), into);
     }
 
     @Test

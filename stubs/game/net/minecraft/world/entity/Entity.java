@@ -17,6 +17,30 @@ public class Entity {
         this.level = level;
     }
 
+    public double xo, yo, zo;
+    protected double x, y, z;
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public float getEyeHeight() {
+        return 1.62F;
+    }
+
+    /** Where the entity's light is read, between its last and current position. */
+    public Vec3 getLightProbePosition(float partialTick) {
+        return new Vec3(xo + (x - xo) * partialTick, yo + (y - yo) * partialTick + getEyeHeight(), zo + (z - zo) * partialTick);
+    }
+
     public int getId() {
         return id;
     }

@@ -1,7 +1,9 @@
 // Stand-in for the game's Vec3.
 package net.minecraft.world.phys;
 
-public class Vec3 {
+import net.minecraft.core.Position;
+
+public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
     public final double x, y, z;
 
@@ -9,6 +11,21 @@ public class Vec3 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    @Override
+    public double x() {
+        return x;
+    }
+
+    @Override
+    public double y() {
+        return y;
+    }
+
+    @Override
+    public double z() {
+        return z;
     }
 
     public double horizontalDistanceSqr() {

@@ -6,7 +6,8 @@ import zako.opt.feature.FeatureGroup;
 import zako.opt.feature.Features;
 
 @FeatureData(key = "fewer_allocations", group = FeatureGroup.MEMORY, mixins = {"block.BlockEntityRenderStatePoolMixin", "entity.SubmitPosePoolMixin", "gl.BatchableBufferSourceSetPoolMixin", "entity.ModelPartChildrenMixin",
-        "block.PistonMovingStateMixin", "entity.CustomSubmitPosePoolMixin"})
+        "block.PistonMovingStateMixin", "entity.CustomSubmitPosePoolMixin", "entity.EntityLightProbeMixin",
+        "entity.ItemQuadListMixin"})
 public class FewerAllocationsFeature extends Feature {
     // A non-null result means blocked, and the string is the reason. Here it is blocked whenever
     // Features.shaders() is true.

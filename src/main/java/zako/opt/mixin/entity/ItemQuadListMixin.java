@@ -6,7 +6,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import java.util.Collection;
 import java.util.List;
 
-import net.minecraft.class_10430;
+import net.minecraft.client.renderer.item.BlockModelWrapper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -16,11 +16,11 @@ import zako.opt.feature.Features;
 /** Copies baked quads from a {@code List} source by index instead of through the generic
  *  {@code addAll}. Order and contents pass through unchanged; non-list collections, or the
  *  feature being off, defer to vanilla. */
-@Mixin(class_10430.class)
+@Mixin(BlockModelWrapper.class)
 public class ItemQuadListMixin {
 
     @WrapOperation(
-            method = "method_65584",
+            method = "update",
             at = @At(value = "INVOKE", target = "Ljava/util/List;addAll(Ljava/util/Collection;)Z")
     )
     private boolean zakoopt$addQuads(List<Object> quads, Collection<?> source, Operation<Boolean> original) {
