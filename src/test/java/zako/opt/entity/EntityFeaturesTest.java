@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -43,6 +45,7 @@ import zako.opt.mixin.entity.CustomSubmitPosePoolMixin;
 import zako.opt.mixin.entity.EntityLightProbeMixin;
 import zako.opt.mixin.entity.ItemQuadListMixin;
 import zako.opt.mixin.entity.ModelPartChildrenMixin;
+import zako.opt.mixin.entity.ModelPartFastMixin;
 import zako.opt.mixin.entity.LivingEntityLodMixin;
 import zako.opt.mixin.entity.SubmitPosePoolMixin;
 import zako.opt.mixin.particle.ClientChunkCacheBiomesMixin;
@@ -57,7 +60,7 @@ class EntityFeaturesTest {
 
     @BeforeAll
     static void start() {
-        new Game(dir);
+        new Game(dir, "sodium");
     }
 
     private static Method handler(Class<?> mixin, String name) {
@@ -214,6 +217,36 @@ class EntityFeaturesTest {
         var into = new java.util.ArrayList<Object>(List.of("x"));
         assertEquals(true, quads.invoke(new ItemQuadListMixin(), into, List.of("a", "b"), addAll));
         assertEquals(List.of("x", "a", "b"), into);
+    }
+
+    @Test
+    void fastCubesEmitWhatCubeByCubeEmissionDoes() throws Exception {
+        Method fast = handler(ModelPartFastMixin.class, "zakoopt$fastCubes");
+        var part = ModelPart.box(2, 0, 2, 14, 10, 14);
+        var cubes = ModelPart.class.getDeclaredField("cubes");
+        cubes.setAccessible(true);
+        var mixin = new ModelPartFastMixin();
+        var shadow = ModelPartFastMixin.class.getDeclaredField("cubes");
+        shadow.setAccessible(true);
+        shadow.set(mixin, cubes.get(part));
+        var stack = new PoseStack();
+        stack.translate(1, 2, 3);
+        stack.mulPose(new org.joml.Matrix4f().rotateY(0.7F));
+        var format = com.mojang.blaze3d.vertex.DefaultVertexFormat.ENTITY;
+        var fastOut = new BufferBuilder(new ByteBufferBuilder(64), com.mojang.renderpearl.api.vertex.VertexFormat.Mode.QUADS, format);
+        var ci = new CallbackInfo("compile", true);
+        fast.invoke(mixin, stack.last(), fastOut, 0xF000F0, 10 << 16, 0xFF80C0E0, ci);
+        assertTrue(ci.isCancelled());
+        var plainOut = new BufferBuilder(new ByteBufferBuilder(64), com.mojang.renderpearl.api.vertex.VertexFormat.Mode.QUADS, format);
+        part.compile(stack.last(), plainOut, 0xF000F0, 10 << 16, 0xFF80C0E0);
+        try (var a = fastOut.build(); var b = plainOut.build()) {
+            assertEquals(24, a.drawState().vertexCount());
+            assertEquals(b.vertexBuffer(), a.vertexBuffer());
+        }
+        // A target that takes no raw vertices is left to the game.
+        var declined = new CallbackInfo("compile", true);
+        fast.invoke(mixin, stack.last(), new net.caffeinemc.mods.sodium.client.render.chunk.compile.buffers.ChunkModelBuilder(), 0, 0, -1, declined);
+        assertTrue(!declined.isCancelled());
     }
 
     @Test

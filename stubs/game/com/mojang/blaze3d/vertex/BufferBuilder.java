@@ -47,13 +47,20 @@ public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
 
     @Override
     public VertexConsumer setColor(int argb) {
-        if (format.contains(VertexFormatElement.COLOR)) bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.COLOR), argb);
+        if (format.contains(VertexFormatElement.COLOR))
+            bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.COLOR), net.minecraft.util.ARGB.toABGR(argb));
         return this;
     }
 
     @Override
     public VertexConsumer setUv(float u, float v) {
         put(VertexFormatElement.UV0, u, v);
+        return this;
+    }
+
+    @Override
+    public VertexConsumer setOverlay(int overlay) {
+        if (format.contains(VertexFormatElement.UV1)) bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.UV1), overlay);
         return this;
     }
 
@@ -66,8 +73,7 @@ public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
     @Override
     public VertexConsumer setNormal(float x, float y, float z) {
         if (format.contains(VertexFormatElement.NORMAL))
-            bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.NORMAL),
-                    (int) (x * 127) & 255 | ((int) (y * 127) & 255) << 8 | ((int) (z * 127) & 255) << 16);
+            bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.NORMAL), packNormal(x) | packNormal(y) << 8 | packNormal(z) << 16);
         return this;
     }
 
@@ -78,6 +84,10 @@ public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
         MemoryUtil.memCopy(pointer, MemoryUtil.memAddress(bytes.buffer), size);
         bytes.buffer.position(bytes.buffer.position() + size);
         vertices += count;
+    }
+
+    private static int packNormal(float value) {
+        return (int) (Math.max(-1F, Math.min(1F, value)) * 127F) & 255;
     }
 
     /** The vertices written, or null when there are none. */

@@ -15,4 +15,13 @@ public interface VertexConsumer {
     VertexConsumer setLight(int packedLight);
 
     VertexConsumer setNormal(float x, float y, float z);
+
+    default VertexConsumer setOverlay(int overlay) {
+        return this;
+    }
+
+    /** One whole vertex. */
+    default void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {
+        addVertex(x, y, z).setColor(color).setUv(u, v).setOverlay(overlay).setLight(light).setNormal(nx, ny, nz);
+    }
 }

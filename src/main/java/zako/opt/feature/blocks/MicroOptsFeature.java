@@ -10,7 +10,7 @@ import zako.opt.feature.FeatureGroup;
  * set in refresh().
  */
 @FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW,
-        mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin"})
+        mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin", "entity.ModelPartFastMixin"})
 public class MicroOptsFeature extends Feature {
     public boolean stableResults;
     public boolean fewerChecks;

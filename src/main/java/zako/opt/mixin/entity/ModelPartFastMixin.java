@@ -1,10 +1,11 @@
 package zako.opt.mixin.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import java.util.List;
 
-import net.minecraft.class_4587;
-import net.minecraft.class_4588;
-import net.minecraft.class_630;
+import net.minecraft.client.model.geom.ModelPart;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -20,15 +21,15 @@ import zako.opt.feature.Features;
  * Bulk-emits a part's cubes into the consumer (see {@link FastCubes}),
  * cancelling the per-cube path. Falls back to vanilla when FastCubes declines.
  */
-@Mixin(value = class_630.class, priority = 500)
+@Mixin(value = ModelPart.class, priority = 500)
 public class ModelPartFastMixin {
 
   @Shadow
   @Final
-  private List<class_630.class_628> field_3663;
+  private List<ModelPart.Cube> cubes;
 
-  @Inject(method = "method_22702", at = @At("HEAD"), cancellable = true)
-  private void zakoopt$fastCubes(class_4587.class_4665 pose, class_4588 consumer, int light,
+  @Inject(method = "compile", at = @At("HEAD"), cancellable = true)
+  private void zakoopt$fastCubes(PoseStack.Pose pose, VertexConsumer consumer, int light,
       int overlay, int color, CallbackInfo ci) {
     // Returning without cancelling leaves the vanilla per-cube path to run unchanged.
     if (!Features.MICRO_OPTS.fastCubes) {
@@ -36,7 +37,7 @@ public class ModelPartFastMixin {
     }
     // Cancelled only when FastCubes reports it emitted the cubes; on false vanilla draws them
     // instead.
-    if (FastCubes.render(this.field_3663, pose, consumer, light, overlay, color)) {
+    if (FastCubes.render(this.cubes, pose, consumer, light, overlay, color)) {
       ci.cancel();
     }
   }
