@@ -18,15 +18,20 @@ import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import com.mojang.renderpearl.backend.opengl.GlTexture;
+import net.caffeinemc.mods.sodium.client.world.LevelSlice;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.BlockState;
 
 import zako.opt.feature.Features;
 
 /** A mixin handler that fails, woven by GuardWeaver as the mixin plugin does after the merge. */
 class GuardTest {
-    static final String MIXIN = "zako.opt.mixin.gl.RenderTargetBlitMixin";
+    static final String MIXIN = "zako.opt.mixin.block.SodiumLeafCullMixin";
+    static final String TARGET = "net.caffeinemc.mods.sodium.client.render.chunk.compile.pipeline.BlockOcclusionCache";
 
     @TempDir
     Path dir;
@@ -40,11 +45,11 @@ class GuardTest {
     }
 
     /**
-     * The game's RenderTarget with the mixin's handler merged in and woven, loaded on its own;
-     * returns the handler, bound to a target whose colour texture is a GL texture.
+     * Sodium's BlockOcclusionCache with the mixin's handler merged in and woven, loaded on its own;
+     * returns the handler, bound to an instance.
      */
     static Object[] woven() throws Exception {
-        ClassNode target = read("com.mojang.blaze3d.pipeline.RenderTarget");
+        ClassNode target = read(TARGET);
         ClassNode mixin = read(MIXIN);
         target.fields.addAll(mixin.fields);
         for (var method : mixin.methods) {
@@ -62,32 +67,39 @@ class GuardTest {
         var loader = new ClassLoader(GuardTest.class.getClassLoader()) {
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                return name.equals("com.mojang.blaze3d.pipeline.RenderTarget") ? defineClass(name, bytes, 0, bytes.length)
+                return name.equals(TARGET) ? defineClass(name, bytes, 0, bytes.length)
                         : super.loadClass(name, resolve);
             }
         };
-        Class<?> type = loader.loadClass("com.mojang.blaze3d.pipeline.RenderTarget");
-        Object renderTarget = type.getConstructors()[0].newInstance(4, 4, new GlTexture(1));
-        Method handler = type.getDeclaredMethod("zakoopt$blit", CallbackInfo.class);
+        Class<?> type = loader.loadClass(TARGET);
+        Object cache = type.getConstructor().newInstance();
+        Method handler = type.getDeclaredMethod("zakoopt$leafCull", BlockState.class, BlockGetter.class, BlockPos.class,
+                Direction.class, CallbackInfoReturnable.class);
         handler.setAccessible(true);
-        return new Object[] {renderTarget, handler};
+        return new Object[] {cache, handler};
+    }
+
+    /** Asks the woven handler about a face of a block whose state is missing: the handler fails. */
+    static void fail(Object[] leafCull) throws Exception {
+        ((Method) leafCull[1]).invoke(leafCull[0], null, new LevelSlice(), new BlockPos(0, 0, 0), Direction.UP,
+                new CallbackInfoReturnable<Boolean>("shouldDrawSide", true));
     }
 
     @Test
     void aFailingHandlerTurnsItsFeatureOffAndTellsThePlayer() throws Exception {
-        var game = new Game(dir);
-        game.act("world");
-        assertTrue(Features.FAST_BLIT.on);
-        Object[] blit = woven();
-        // No GL library or context here, so the handler's first GL call fails; the woven fallback returns.
-        ((Method) blit[1]).invoke(blit[0], new CallbackInfo("blitToScreen", true));
-        assertTrue(Features.FAST_BLIT.broken);
-        assertTrue(Features.FAST_BLIT.on);
+        var game = new Game(dir, "sodium");
+        game.act("key 41", "world");
+        assertTrue(Features.LEAF_CULL.on);
+        Object[] leafCull = woven();
+        // The woven handler catches the failure and hands it to Guard; its fallback returns.
+        fail(leafCull);
+        assertTrue(Features.LEAF_CULL.broken);
+        assertTrue(Features.LEAF_CULL.on);
         game.act("frames 1");
-        assertFalse(Features.FAST_BLIT.on);
+        assertFalse(Features.LEAF_CULL.on);
         String chat = game.act("chat");
-        assertTrue(chat.contains("[chat] ZakoOpt turned off after an error, until restart: Fast screen copy"), chat);
-        ((Method) blit[1]).invoke(blit[0], new CallbackInfo("blitToScreen", true));
+        assertTrue(chat.contains("[chat] ZakoOpt turned off after an error, until restart: Leaf culling"), chat);
+        fail(leafCull);
         assertEquals(1, game.act("frames 1", "chat").lines().count());
     }
 }

@@ -12,6 +12,7 @@ import zako.opt.ZakoOptConfig;
 import zako.opt.bench.Bench;
 import zako.opt.bench.MonitorScreen;
 import zako.opt.block.FarLeaves;
+import zako.opt.gl.GpuTimers;
 
 /** Fabric client entrypoint: loads the config, registers the monitor key, hooks the tick, the frame and the HUD. */
 public class FabricMod implements ClientModInitializer {
@@ -27,6 +28,9 @@ public class FabricMod implements ClientModInitializer {
         WorldRenderEvents.END.register(context -> {
             Bench.frame(System.nanoTime());
             FarLeaves.frame();
+            // One frame's GPU timing ends where the next begins.
+            GpuTimers.endFrame();
+            GpuTimers.beginFrame();
         });
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("zakoopt", "monitor"), (graphics, delta) -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(graphics);

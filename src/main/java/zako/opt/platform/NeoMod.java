@@ -18,6 +18,7 @@ import zako.opt.ZakoOptScreen;
 import zako.opt.bench.Bench;
 import zako.opt.bench.MonitorScreen;
 import zako.opt.block.FarLeaves;
+import zako.opt.gl.GpuTimers;
 
 /** NeoForge client entrypoint: the config screen, the config, the monitor key, and the tick, frame and HUD hooks. */
 @Mod(value = "zakoopt", dist = Dist.CLIENT)
@@ -37,6 +38,9 @@ public class NeoMod {
         NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Pre.class, event -> {
             Bench.frame(System.nanoTime());
             FarLeaves.frame();
+            // One frame's GPU timing ends where the next begins.
+            GpuTimers.endFrame();
+            GpuTimers.beginFrame();
         });
         NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(event.getGuiGraphics());
