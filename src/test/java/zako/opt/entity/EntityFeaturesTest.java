@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -18,18 +19,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.SingleQuadParticle;
+import net.minecraft.client.renderer.SubmitNodeCollection;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Position;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.AmbientParticleSettings;
 import net.minecraft.world.level.biome.Biome;
@@ -44,6 +51,8 @@ import zako.opt.feature.Features;
 import zako.opt.mixin.entity.CustomSubmitPosePoolMixin;
 import zako.opt.mixin.entity.EntityLightProbeMixin;
 import zako.opt.mixin.entity.ItemQuadListMixin;
+import zako.opt.mixin.entity.LivingEntityRendererChecksMixin;
+import zako.opt.mixin.entity.SubmitNodeStorageMixin;
 import zako.opt.mixin.entity.ModelPartChildrenMixin;
 import zako.opt.mixin.entity.ModelPartFastMixin;
 import zako.opt.mixin.entity.LivingEntityLodMixin;
@@ -247,6 +256,57 @@ class EntityFeaturesTest {
         var declined = new CallbackInfo("compile", true);
         fast.invoke(mixin, stack.last(), new net.caffeinemc.mods.sodium.client.render.chunk.compile.buffers.ChunkModelBuilder(), 0, 0, -1, declined);
         assertTrue(!declined.isCancelled());
+    }
+
+    @Test
+    void fewerChecksKeepAnswersThatCannotChange() throws Exception {
+        // The upside-down check: once per custom name, a player by its profile and cape.
+        Method upsideDown = handler(LivingEntityRendererChecksMixin.class, "zakoopt$cachedUpsideDown");
+        int[] checked = {0};
+        Operation<Boolean> check = args -> {
+            checked[0]++;
+            return LivingEntityRenderer.isEntityUpsideDown((LivingEntity) args[0]);
+        };
+        var checks = new LivingEntityRendererChecksMixin();
+        var mob = new LivingEntity(null);
+        mob.customName = Component.literal("Dinnerbone");
+        assertEquals(true, upsideDown.invoke(checks, mob, check));
+        assertEquals(true, upsideDown.invoke(checks, mob, check));
+        assertEquals(1, checked[0]);
+        var player = new Player(null, new GameProfile("Grumm"));
+        assertEquals(true, upsideDown.invoke(checks, player, check));
+        player.shown = java.util.Set.of();
+        assertEquals(false, upsideDown.invoke(checks, player, check));
+        assertEquals(1, checked[0]);
+        // A visible entity is visible to every player: the team check is left out.
+        Method visible = handler(LivingEntityRendererChecksMixin.class, "zakoopt$visibleSkipsTeam");
+        Operation<Boolean> team = args -> {
+            checked[0]++;
+            return true;
+        };
+        assertEquals(false, visible.invoke(checks, mob, null, team));
+        mob.invisible = true;
+        assertEquals(true, visible.invoke(checks, mob, null, team));
+        assertEquals(2, checked[0]);
+
+        // The submit collection of an order, kept until the frame's submits are cleared.
+        Method cached = handler(SubmitNodeStorageMixin.class, "zakoopt$cachedOrder");
+        Method remember = handler(SubmitNodeStorageMixin.class, "zakoopt$remember");
+        Method forget = handler(SubmitNodeStorageMixin.class, "zakoopt$forget");
+        var storage = new SubmitNodeStorageMixin();
+        var collection = new SubmitNodeCollection();
+        var made = new CallbackInfoReturnable<SubmitNodeCollection>("order", true, collection);
+        remember.invoke(storage, 3, made);
+        var again = new CallbackInfoReturnable<SubmitNodeCollection>("order", true);
+        cached.invoke(storage, 3, again);
+        assertSame(collection, again.getReturnValue());
+        var other = new CallbackInfoReturnable<SubmitNodeCollection>("order", true);
+        cached.invoke(storage, 4, other);
+        assertEquals(null, other.getReturnValue());
+        forget.invoke(storage, new CallbackInfo("clear", false));
+        var cleared = new CallbackInfoReturnable<SubmitNodeCollection>("order", true);
+        cached.invoke(storage, 3, cleared);
+        assertEquals(null, cleared.getReturnValue());
     }
 
     @Test

@@ -23,9 +23,17 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public record TextSubmit(Matrix4f pose, float x, float y, FormattedCharSequence text, int light, int color, int outline) {
     }
 
+    private final Map<Integer, SubmitNodeCollection> orders = new HashMap<>();
+
+    /** The submits of one order, made the first time the order is asked for. */
+    public SubmitNodeCollection order(int order) {
+        return orders.computeIfAbsent(order, k -> new SubmitNodeCollection());
+    }
+
     /** The frame's submits are done with: the next frame starts empty. */
     public void clear() {
         submitsPerOrder.clear();
+        orders.clear();
     }
 
     public Map<Integer, List<Object>> getSubmitsPerOrder() {

@@ -10,7 +10,8 @@ import zako.opt.feature.FeatureGroup;
  * set in refresh().
  */
 @FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW,
-        mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin", "entity.ModelPartFastMixin"})
+        mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin", "entity.ModelPartFastMixin",
+                "entity.SubmitNodeStorageMixin", "entity.LivingEntityRendererChecksMixin"})
 public class MicroOptsFeature extends Feature {
     public boolean stableResults;
     public boolean fewerChecks;

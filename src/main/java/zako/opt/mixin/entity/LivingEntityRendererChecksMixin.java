@@ -6,11 +6,11 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1664;
-import net.minecraft.class_2561;
-import net.minecraft.class_922;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.PlayerModelPart;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -27,12 +27,12 @@ import zako.opt.feature.Features;
  *       for entities that aren't invisible.</li>
  * </ul>
  */
-@Mixin(class_922.class)
+@Mixin(LivingEntityRenderer.class)
 public class LivingEntityRendererChecksMixin {
 
   // Keyed by name component identity; capped, a cleared entry just re-resolves.
   @Unique
-  private static final Map<class_2561, Boolean> zakoopt$upsideDown = new IdentityHashMap<>();
+  private static final Map<Component, Boolean> zakoopt$upsideDown = new IdentityHashMap<>();
 
   /**
    * Caches vanilla's upside-down render check by the custom-name
@@ -40,22 +40,22 @@ public class LivingEntityRendererChecksMixin {
    * by profile name and the cape model part.
    */
   @WrapOperation(
-      method = "method_62355",
-      at = @At(value = "INVOKE", target = "Lnet/minecraft/class_922;"
-          + "method_38563(Lnet/minecraft/class_1309;)Z")
+      method = "extractRenderState",
+      at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/entity/LivingEntityRenderer;"
+          + "isEntityUpsideDown(Lnet/minecraft/world/entity/LivingEntity;)Z")
   )
-  private boolean zakoopt$cachedUpsideDown(class_1309 entity, Operation<Boolean> original) {
+  private boolean zakoopt$cachedUpsideDown(LivingEntity entity, Operation<Boolean> original) {
     if (!Features.MICRO_OPTS.fewerChecks) {
       return original.call(entity);
     }
-    if (entity instanceof class_1657 player) {
-      String name = player.method_7334().getName();
+    if (entity instanceof Player player) {
+      String name = player.getGameProfile().getName();
       // Players never use the cache; only these two profile names with the cape part enabled count
       // as upside down.
       return ("Dinnerbone".equals(name) || "Grumm".equals(name))
-          && player.method_7348(class_1664.field_7559);
+          && player.isModelPartShown(PlayerModelPart.CAPE);
     }
-    class_2561 name = entity.method_5797();
+    Component name = entity.getCustomName();
     if (name == null) {  // no custom name: defer to the original
       return original.call(entity);
     }
@@ -80,15 +80,15 @@ public class LivingEntityRendererChecksMixin {
    * invisibility lookup, so entities that aren't invisible skip it.
    */
   @WrapOperation(
-      method = "method_4055",
-      at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1309;"
-          + "method_5756(Lnet/minecraft/class_1657;)Z")
+      method = "shouldShowName",
+      at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;"
+          + "isInvisibleTo(Lnet/minecraft/world/entity/player/Player;)Z")
   )
-  private boolean zakoopt$visibleSkipsTeam(class_1309 entity, class_1657 player,
+  private boolean zakoopt$visibleSkipsTeam(LivingEntity entity, Player player,
       Operation<Boolean> original) {
     // When fewerChecks is on, the original lookup runs only for entities that report invisible;
     // when off, it always runs.
-    return (entity.method_5767() || !Features.MICRO_OPTS.fewerChecks)
+    return (entity.isInvisible() || !Features.MICRO_OPTS.fewerChecks)
         && original.call(entity, player);
   }
 }

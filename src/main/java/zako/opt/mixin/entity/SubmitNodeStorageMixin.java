@@ -1,7 +1,7 @@
 package zako.opt.mixin.entity;
 
-import net.minecraft.class_11661;
-import net.minecraft.class_11788;
+import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -14,18 +14,18 @@ import zako.opt.feature.Features;
 
 /** Single-slot memo for the per-order lookup: a repeated request for the same order returns
  *  the previous result while stable results are enabled. The memo is dropped in
- *  {@code method_72954}. */
-@Mixin(class_11661.class)
+ *  {@code clear}. */
+@Mixin(SubmitNodeStorage.class)
 public class SubmitNodeStorageMixin {
 
     @Unique
     private int zakoopt$lastOrder;
 
     @Unique
-    private class_11788 zakoopt$last;
+    private SubmitNodeCollection zakoopt$last;
 
-    @Inject(method = "method_73531", at = @At("HEAD"), cancellable = true)
-    private void zakoopt$cachedOrder(int order, CallbackInfoReturnable<class_11788> cir) {
+    @Inject(method = "order", at = @At("HEAD"), cancellable = true)
+    private void zakoopt$cachedOrder(int order, CallbackInfoReturnable<SubmitNodeCollection> cir) {
         // A null memo means nothing is cached yet or it was dropped. The flag is read on every
         // call, so turning stableResults off sends each call to the original.
         if (this.zakoopt$last != null && this.zakoopt$lastOrder == order
@@ -34,15 +34,15 @@ public class SubmitNodeStorageMixin {
         }
     }
 
-    @Inject(method = "method_73531", at = @At("RETURN"))
-    private void zakoopt$remember(int order, CallbackInfoReturnable<class_11788> cir) {
+    @Inject(method = "order", at = @At("RETURN"))
+    private void zakoopt$remember(int order, CallbackInfoReturnable<SubmitNodeCollection> cir) {
         // Recorded even while stableResults is off, so turning it on can hit on the next request
         // for the same order.
         this.zakoopt$lastOrder = order;
         this.zakoopt$last = cir.getReturnValue();
     }
 
-    @Inject(method = "method_72954", at = @At("HEAD"))
+    @Inject(method = "clear", at = @At("HEAD"))
     private void zakoopt$forget(CallbackInfo ci) {
         // Only the reference is cleared. A null memo disables the hit check whatever lastOrder
         // still holds.

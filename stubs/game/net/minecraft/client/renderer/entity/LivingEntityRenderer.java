@@ -10,9 +10,31 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.PlayerModelPart;
 
 public class LivingEntityRenderer {
     public final List<RenderLayer> layers = new ArrayList<>();
+
+    public int upsideDownChecks;
+
+    public void extractRenderState(LivingEntity entity, LivingEntityRenderState state, float partialTick) {
+        state.upsideDown = isEntityUpsideDown(entity);
+    }
+
+    /** Named Dinnerbone or Grumm, a living thing is drawn upside down; a player only while showing the cape. */
+    public static boolean isEntityUpsideDown(LivingEntity entity) {
+        var name = entity instanceof Player player ? player.getGameProfile().getName()
+                : entity.getCustomName() == null ? null : entity.getCustomName().getString();
+        return ("Dinnerbone".equals(name) || "Grumm".equals(name))
+                && (!(entity instanceof Player player) || player.isModelPartShown(PlayerModelPart.CAPE));
+    }
+
+    /** A name shows unless its entity is invisible to the player (the stand-in's player is no Player). */
+    protected boolean shouldShowName(LivingEntity entity, double distanceSq) {
+        return !entity.isInvisibleTo(null);
+    }
 
     public void submit(LivingEntityRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         for (RenderLayer layer : layers) layer.submit(poseStack, collector, state.lightCoords, state, 0, 0);

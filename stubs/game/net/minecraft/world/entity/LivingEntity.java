@@ -1,0 +1,28 @@
+// Stand-in for the game's LivingEntity: its custom name and visibility.
+package net.minecraft.world.entity;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class LivingEntity extends Entity {
+    public Component customName;
+    public boolean invisible;
+
+    public LivingEntity(Level level) {
+        super(level);
+    }
+
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    /** Invisible to a player unless they share a team that sees its friends; no teams here. */
+    public boolean isInvisibleTo(Player player) {
+        return isInvisible();
+    }
+}
