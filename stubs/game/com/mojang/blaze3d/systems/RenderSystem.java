@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.systems;
 
 import java.nio.ByteBuffer;
-import java.util.List;
 import java.util.function.Supplier;
 
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
@@ -62,8 +61,5 @@ public final class RenderSystem {
             return "INT";
         }
 
-        public List<Object> textures() {
-            return List.of();
-        }
     }
 }

@@ -12,13 +12,10 @@ public class LevelRenderer {
         return 15 << 20;
     }
 
-    /** Each call reads the level again. */
+    /** Full sky light at every block. */
     public static int getLightCoords(BlockGetter level, BlockPos pos) {
-        lightReads++;
         return 15 << 20;
     }
-
-    public static int lightReads;
 
     public interface BrightnessGetter {
         BrightnessGetter DEFAULT = new BrightnessGetter() {

@@ -17,8 +17,6 @@ import net.minecraft.world.entity.player.PlayerModelPart;
 public class LivingEntityRenderer {
     public final List<RenderLayer> layers = new ArrayList<>();
 
-    public int upsideDownChecks;
-
     public void extractRenderState(LivingEntity entity, LivingEntityRenderState state, float partialTick) {
         state.upsideDown = isEntityUpsideDown(entity);
     }

@@ -7,7 +7,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
     private int age;
-    public int moves;
 
     public ItemEntity(Level level, boolean onGround, Vec3 motion) {
         super(level);
@@ -22,7 +21,6 @@ public class ItemEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        moves++;
         if (age != -32768) age++;
     }
 }
