@@ -5,8 +5,8 @@ import java.util.function.Function;
 import lombok.experimental.UtilityClass;
 
 import net.caffeinemc.mods.sodium.client.util.color.FastCubicSampler;
-import net.minecraft.class_243;
-import net.minecraft.class_3532;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Keeps its buffers in static fields shared between calls, so only one call may run at a time.
@@ -22,10 +22,10 @@ public class CubicColors {
     private final int[] COLORS = new int[VALUES.length];
     private final double[] WEIGHTS = new double[COLORS.length];
 
-    public class_243 sample(class_243 pos, FastCubicSampler.ColorFetcher fetcher, Function<class_243, class_243> transformer) {
-        final int ix = class_3532.method_15357(pos.field_1352);
-        final int iy = class_3532.method_15357(pos.field_1351);
-        final int iz = class_3532.method_15357(pos.field_1350);
+    public Vec3 sample(Vec3 pos, FastCubicSampler.ColorFetcher fetcher, Function<Vec3, Vec3> transformer) {
+        final int ix = Mth.floor(pos.x);
+        final int iy = Mth.floor(pos.y);
+        final int iz = Mth.floor(pos.z);
 
         final int[] colors = VALUES;
         var same = true;
@@ -35,18 +35,18 @@ public class CubicColors {
             same &= v == colors[0];
         }
         // A uniform block needs no weighting, and the transformer runs once.
-        if (same) return transformer.apply(class_243.method_24457(colors[0]));
+        if (same) return transformer.apply(Vec3.fromRGB24(colors[0]));
 
-        double dx = pos.field_1352 - ix, dy = pos.field_1351 - iy, dz = pos.field_1350 - iz;
+        double dx = pos.x - ix, dy = pos.y - iy, dz = pos.z - iz;
         int n = 0;
         double total = 0.0;
         // Accumulate weights per distinct color so the transformer runs once per color
         for (int x = 0; x < 6; x++) {
-            final var wx = class_3532.method_16436(dx, CURVE[x + 1], CURVE[x]);
+            final var wx = Mth.lerp(dx, CURVE[x + 1], CURVE[x]);
             for (int y = 0; y < 6; y++) {
-                final var wy = class_3532.method_16436(dy, CURVE[y + 1], CURVE[y]);
+                final var wy = Mth.lerp(dy, CURVE[y + 1], CURVE[y]);
                 for (int z = 0; z < 6; z++) {
-                    final var w = wx * wy * class_3532.method_16436(dz, CURVE[z + 1], CURVE[z]);
+                    final var w = wx * wy * Mth.lerp(dz, CURVE[z + 1], CURVE[z]);
                     total += w;
                     final var v = colors[36 * z + 6 * y + x];
                     int k = 0;
@@ -61,13 +61,13 @@ public class CubicColors {
         }
         double r = 0.0, g = 0.0, b = 0.0;
         for (int k = 0; k < n; k++) {
-            final var c = transformer.apply(class_243.method_24457(COLORS[k]));
-            r += c.field_1352 * WEIGHTS[k];
-            g += c.field_1351 * WEIGHTS[k];
-            b += c.field_1350 * WEIGHTS[k];
+            final var c = transformer.apply(Vec3.fromRGB24(COLORS[k]));
+            r += c.x * WEIGHTS[k];
+            g += c.y * WEIGHTS[k];
+            b += c.z * WEIGHTS[k];
         }
         // Total is 16*16*16 = 4096, up to rounding.
         final var scale = 1.0 / total;
-        return new class_243(r * scale, g * scale, b * scale);
+        return new Vec3(r * scale, g * scale, b * scale);
     }
 }

@@ -13,6 +13,11 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
+    /** Red, green and blue of a packed 0xRRGGBB color, each from 0 to 1. */
+    public static Vec3 fromRGB24(int rgb) {
+        return new Vec3((rgb >> 16 & 255) / 255.0, (rgb >> 8 & 255) / 255.0, (rgb & 255) / 255.0);
+    }
+
     @Override
     public double x() {
         return x;

@@ -7,7 +7,7 @@ import zako.opt.feature.Features;
 
 @FeatureData(key = "fewer_allocations", group = FeatureGroup.MEMORY, mixins = {"block.BlockEntityRenderStatePoolMixin", "entity.SubmitPosePoolMixin", "gl.BatchableBufferSourceSetPoolMixin", "entity.ModelPartChildrenMixin",
         "block.PistonMovingStateMixin", "entity.CustomSubmitPosePoolMixin", "entity.EntityLightProbeMixin",
-        "entity.ItemQuadListMixin"})
+        "entity.ItemQuadListMixin", "gl.SodiumCubicSamplerMixin"})
 public class FewerAllocationsFeature extends Feature {
     // A non-null result means blocked, and the string is the reason. Here it is blocked whenever
     // Features.shaders() is true.

@@ -5,7 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.function.Function;
 
 import net.caffeinemc.mods.sodium.client.util.color.FastCubicSampler;
-import net.minecraft.class_243;
+import net.minecraft.world.phys.Vec3;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -22,7 +22,7 @@ public class SodiumCubicSamplerMixin {
      * thread, because CubicColors shares static buffers; otherwise Sodium's own code runs.
      */
     @Inject(method = "sampleColor", at = @At("HEAD"), cancellable = true)
-    private static void zakoopt$fewerColors(class_243 pos, FastCubicSampler.ColorFetcher fetcher, Function<class_243, class_243> transformer, CallbackInfoReturnable<class_243> cir) {
+    private static void zakoopt$fewerColors(Vec3 pos, FastCubicSampler.ColorFetcher fetcher, Function<Vec3, Vec3> transformer, CallbackInfoReturnable<Vec3> cir) {
         if (!Features.FEWER_ALLOCATIONS.on || !RenderSystem.isOnRenderThread()) return;
         cir.setReturnValue(CubicColors.sample(pos, fetcher, transformer));
     }
