@@ -101,5 +101,8 @@ class GuardTest {
         assertTrue(chat.contains("[chat] ZakoOpt turned off after an error, until restart: Leaf culling"), chat);
         fail(leafCull);
         assertEquals(1, game.act("frames 1", "chat").lines().count());
+        assertFalse(game.act("screen").contains("ZakoOpt errors"));
+        String debug = game.act("key 60", "screen");
+        assertTrue(debug.contains("ZakoOpt errors, off until restart: leaf_cull"), debug);
     }
 }

@@ -7,6 +7,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.resources.Identifier;
 
+import zako.opt.DebugInfo;
 import zako.opt.ZakoKey;
 import zako.opt.ZakoOptConfig;
 import zako.opt.bench.Bench;
@@ -14,7 +15,7 @@ import zako.opt.bench.MonitorScreen;
 import zako.opt.block.FarLeaves;
 import zako.opt.gl.GpuTimers;
 
-/** Fabric client entrypoint: loads the config, registers the monitor key, hooks the tick, the frame and the HUD. */
+/** Fabric client entrypoint: loads the config, registers the monitor key, hooks the tick, the frame and the HUD (monitor overlay, debug lines). */
 public class FabricMod implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
@@ -34,6 +35,7 @@ public class FabricMod implements ClientModInitializer {
         });
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("zakoopt", "monitor"), (graphics, delta) -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(graphics);
+            DebugInfo.draw(graphics);
         });
     }
 }

@@ -12,6 +12,7 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 
+import zako.opt.DebugInfo;
 import zako.opt.ZakoKey;
 import zako.opt.ZakoOptConfig;
 import zako.opt.ZakoOptScreen;
@@ -44,6 +45,7 @@ public class NeoMod {
         });
         NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(event.getGuiGraphics());
+            DebugInfo.draw(event.getGuiGraphics());
         });
     }
 }

@@ -161,6 +161,7 @@ public class Main {
                 int key = Integer.parseInt(a[1]);
                 mc.modifiers = (line.contains("shift") ? 1 : 0) | (line.contains("ctrl") ? 2 : 0);
                 if (screen != null) screen.keyPressed(new KeyEvent(key, mc.modifiers));
+                else if (key == 60) mc.debugEntries.toggleDebugOverlay();
                 else mc.options.keyMappings.stream().filter(k -> k.key() == key).forEach(k -> k.click());
             }
             case "type" -> line.trim().substring(4).trim().codePoints()
