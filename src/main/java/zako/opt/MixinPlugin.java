@@ -30,7 +30,8 @@ public class MixinPlugin implements IMixinConfigPlugin {
     /** Mods that a mixin needs where its name does not say so. */
     private static final Map<String, String> NEEDS = Map.of(
             // MovingBlockCache captures models through Fabric API's renderer.
-            "block.BlockFeatureRendererMixin", "fabric-api");
+            "block.BlockFeatureRendererMixin", "fabric-api",
+            "gl.BatchableBufferSourceSetPoolMixin", "immediatelyfast");
 
     /** The mixins the config lists, relative to {@code zako.opt.mixin}. */
     private static final Set<String> LISTED = listed();

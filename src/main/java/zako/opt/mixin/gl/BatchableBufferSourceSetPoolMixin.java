@@ -51,7 +51,7 @@ public class BatchableBufferSourceSetPoolMixin {
     /** Puts a pooled set into the map instead of letting {@code computeIfAbsent} allocate one. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     @WrapOperation(
-            method = {"method_73477", "method_73477"},
+            method = {"method_73477", "getBuffer"},
             at = @At(value = "INVOKE", target = "Ljava/util/Map;computeIfAbsent(Ljava/lang/Object;Ljava/util/function/Function;)Ljava/lang/Object;")
     )
     private Object zakoopt$reuseSet(Map map, Object key, Function mapping, Operation<Object> original) {
