@@ -26,7 +26,7 @@ class StartTest {
                         + p.replace("-1.jar", "-1-" + loader + ".jar") : p)
                 .collect(Collectors.joining(File.pathSeparator));
         var process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", cp,
-                "net.minecraft.client.main.Main", "--gameDir", dir.toString(), "--mods", "sodium")
+                "net.minecraft.client.main.Main", "--gameDir", dir.toString(), "--mods", "sodium,immediatelyfast")
                 .redirectErrorStream(true).start();
         process.getOutputStream().write((String.join("\n", actions) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
@@ -44,7 +44,7 @@ class StartTest {
     @Test
     void fabricOpensTheSettingsFromModMenuAndSodium() throws Exception {
         String out = start("fabric", "open modmenu", "screen", "key 41", "open sodium", "screen");
-        // With Sodium on Fabric, every mixin of the config applies.
+        // With Sodium and ImmediatelyFast on Fabric, every mixin of the config applies.
         assertTrue(out.matches("(?s).*\\[mixin\\] zakoopt.mixins.json: ([1-9][0-9]*) of \\1 mixins apply\n.*"), out);
         String[] screens = out.split("(?=== )");
         settingsScreen(out, screens[1]);
