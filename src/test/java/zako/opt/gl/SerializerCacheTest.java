@@ -33,7 +33,7 @@ class SerializerCacheTest {
         hook.setAccessible(true);
         Operation<VertexSerializer> find = a -> {
             lookups++;
-            return (long) a[1] == 0 ? null : (src, dst, count) -> {};
+            return (long) a[1] == 0 ? null : new VertexSerializer() {};
         };
         return (VertexSerializer) hook.invoke(cache, new VertexSerializerRegistryImpl(), key, find);
     }

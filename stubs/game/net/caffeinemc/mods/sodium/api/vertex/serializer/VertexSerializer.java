@@ -1,6 +1,5 @@
-// Stand-in for Sodium's vertex serializer: copies vertices from one format's layout into another's.
+// Stand-in for Sodium's vertex serializer: the mod only keeps it, so it has no members.
 package net.caffeinemc.mods.sodium.api.vertex.serializer;
 
 public interface VertexSerializer {
-    void serialize(long src, long dst, int vertexCount);
 }
