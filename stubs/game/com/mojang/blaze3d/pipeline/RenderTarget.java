@@ -1,4 +1,4 @@
-// Stand-in for the game's RenderTarget: a framebuffer's size and colour texture; it draws nothing.
+// Stand-in for the game's RenderTarget: a framebuffer's size and colour and depth textures; it draws nothing.
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.renderpearl.api.textures.GpuTexture;
@@ -7,6 +7,7 @@ public class RenderTarget {
     public int width;
     public int height;
     protected GpuTexture colorTexture;
+    protected GpuTexture depthTexture;
 
     public RenderTarget(int width, int height, GpuTexture colorTexture) {
         this.width = width;
@@ -16,6 +17,10 @@ public class RenderTarget {
 
     public GpuTexture getColorTexture() {
         return colorTexture;
+    }
+
+    public GpuTexture getDepthTexture() {
+        return depthTexture;
     }
 
     public void blitToScreen() {

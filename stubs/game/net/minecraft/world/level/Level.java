@@ -13,6 +13,10 @@ public class Level implements BlockGetter {
         return Block.AIR.defaultBlockState();
     }
 
+    public int getMinY() {
+        return -64;
+    }
+
     public long getGameTime() {
         return gameTime;
     }

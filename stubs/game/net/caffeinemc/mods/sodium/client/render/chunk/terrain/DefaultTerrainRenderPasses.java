@@ -2,5 +2,6 @@
 package net.caffeinemc.mods.sodium.client.render.chunk.terrain;
 
 public final class DefaultTerrainRenderPasses {
-    public static final TerrainRenderPass SOLID = new TerrainRenderPass("solid"), CUTOUT = new TerrainRenderPass("cutout");
+    public static final TerrainRenderPass SOLID = new TerrainRenderPass("solid"), CUTOUT = new TerrainRenderPass("cutout"),
+            TRANSLUCENT = new TerrainRenderPass("translucent");
 }
