@@ -5,13 +5,16 @@ import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 import java.util.List;
 
+import static org.objectweb.asm.Opcodes.ACC_INTERFACE;
 import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
 import static org.objectweb.asm.Opcodes.ALOAD;
 import static org.objectweb.asm.Opcodes.ACC_STATIC;
+import static org.objectweb.asm.Opcodes.GETFIELD;
 import static org.objectweb.asm.Opcodes.ILOAD;
 import static org.objectweb.asm.Opcodes.INVOKESPECIAL;
 import static org.objectweb.asm.Opcodes.INVOKESTATIC;
 import static org.objectweb.asm.Opcodes.IRETURN;
+import static org.objectweb.asm.Opcodes.PUTFIELD;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
@@ -27,8 +30,8 @@ import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * A stand-in game class with the members of mixins that only add fields, methods and interfaces,
- * merged in as the Mixin library would, and defined before anything loads the class.
+ * A stand-in game class with the members of mixins that only add fields, methods and interfaces, and
+ * with its accessors, merged in as the Mixin library would, and defined before anything loads the class.
  */
 public final class Merged {
     private static ClassNode read(String name) throws IOException {
@@ -64,6 +67,10 @@ public final class Merged {
         ClassNode into = read(target);
         for (String name : mixins) {
             ClassNode mixin = read(name);
+            if ((mixin.access & ACC_INTERFACE) != 0) {
+                accessors(into, mixin);
+                continue;
+            }
             into.interfaces.addAll(mixin.interfaces);
             mixin.fields.stream().filter(f -> annotation(f.visibleAnnotations, f.invisibleAnnotations, "Shadow") == null)
                     .forEach(into.fields::add);
@@ -79,6 +86,24 @@ public final class Merged {
         var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
         into.accept(writer);
         return writer.toByteArray();
+    }
+
+    /** Applies an accessor interface: the target implements it, each getter reading and each setter writing its field. */
+    private static void accessors(ClassNode into, ClassNode mixin) {
+        into.interfaces.add(mixin.name);
+        for (var method : mixin.methods) {
+            var named = annotation(method.visibleAnnotations, method.invisibleAnnotations, "Accessor");
+            if (named == null) continue;
+            String field = (String) named.values.get(1);
+            String type = into.fields.stream().filter(f -> f.name.equals(field)).findFirst().orElseThrow().desc;
+            var impl = new MethodNode(ACC_PUBLIC, method.name, method.desc, null, null);
+            impl.instructions.add(new VarInsnNode(ALOAD, 0));
+            boolean get = Type.getArgumentTypes(method.desc).length == 0;
+            if (!get) impl.instructions.add(new VarInsnNode(Type.getType(type).getOpcode(ILOAD), 1));
+            impl.instructions.add(new FieldInsnNode(get ? GETFIELD : PUTFIELD, into.name, field, type));
+            impl.instructions.add(new InsnNode(Type.getReturnType(method.desc).getOpcode(IRETURN)));
+            into.methods.add(impl);
+        }
     }
 
     /**

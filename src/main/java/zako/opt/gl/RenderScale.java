@@ -69,8 +69,8 @@ public final class RenderScale {
             // Runs even with scaling off, so the outline target returns to full size.
             fit(outline, w, h);
         }
-        // Before the early return, so companion targets also get the unscaled size.
-        ScaleGpu.fitAlongside(mc, w, h);
+        // Before the early return, and at the main frame's size whether or not it is scaled.
+        ScaleGpu.fitAlongside(mc, main.width, main.height);
         if (!on) {
             return;
         }

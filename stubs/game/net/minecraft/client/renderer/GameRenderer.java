@@ -1,12 +1,15 @@
-// Stand-in for the game's GameRenderer: its main target and camera.
+// Stand-in for the game's GameRenderer: its main target, the target of 3D items in the HUD, and its camera.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
+import com.mojang.renderpearl.api.GpuFormat;
 
 import net.minecraft.client.Camera;
 
 public class GameRenderer {
-    private final RenderTarget mainTarget = new RenderTarget(1280, 720, null);
+    private final RenderTarget mainTarget = new TextureTarget("Main", 1280, 720, GpuFormat.RGBA8_UNORM, GpuFormat.D32_FLOAT);
+    private final RenderTarget hud3DTarget = new TextureTarget("Hud 3D", 1280, 720, GpuFormat.RGBA8_UNORM, GpuFormat.D32_FLOAT);
     private final Camera camera = new Camera();
 
     public RenderTarget mainRenderTarget() {
