@@ -13,4 +13,9 @@ public class GlTexture extends GpuTexture {
     public int glId() {
         return id;
     }
+
+    /** Open until the game closes it, which this game never does. */
+    public boolean isClosed() {
+        return false;
+    }
 }
