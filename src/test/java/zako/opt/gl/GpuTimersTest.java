@@ -1,12 +1,16 @@
 package zako.opt.gl;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.lwjgl.opengl.GL45C.*;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
+
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.mojang.blaze3d.systems.TimerQuery;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,9 +21,10 @@ import net.caffeinemc.mods.sodium.client.render.chunk.terrain.TerrainRenderPass;
 
 import zako.opt.Game;
 import zako.opt.Gl;
+import zako.opt.mixin.gl.MinecraftProfileEndTimerMixin;
 import zako.opt.mixin.gl.SodiumTerrainTimerMixin;
 
-/** The GPU time of each part of the frame, on the debug screen. */
+/** The GPU time of each part of the frame, on the debug screen, in place of the game's own frame query. */
 class GpuTimersTest {
     @TempDir
     Path dir;
@@ -51,5 +56,19 @@ class GpuTimersTest {
 
         // Without the debug screen the parts are not shown.
         assertFalse(game.act("key 60", "screen").contains("GPU "));
+
+        // The game's own frame query is neither begun nor ended, frame after frame.
+        var query = new TimerQuery();
+        Method begin = MinecraftProfileEndTimerMixin.class.getDeclaredMethod("zakoopt$ownTimersBegin", TimerQuery.class, Operation.class);
+        Method end = MinecraftProfileEndTimerMixin.class.getDeclaredMethod("zakoopt$ownTimersEnd", TimerQuery.class, Operation.class);
+        begin.setAccessible(true);
+        end.setAccessible(true);
+        for (int frame = 0; frame < 2; frame++) {
+            begin.invoke(new MinecraftProfileEndTimerMixin(), query, (Operation<Void>) a -> {
+                query.beginProfile();
+                return null;
+            });
+            assertNull(end.invoke(new MinecraftProfileEndTimerMixin(), query, (Operation<TimerQuery.FrameProfile>) a -> query.endProfile()));
+        }
     }
 }

@@ -12,6 +12,7 @@ import java.util.function.Supplier;
 
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
+import com.mojang.renderpearl.api.commands.GpuFence;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import com.mojang.renderpearl.api.textures.FilterMode;
@@ -79,6 +80,10 @@ public final class RenderSystem {
             var pass = new RenderPass(label.get(), color);
             passes.add(pass);
             return pass;
+        }
+
+        public GpuFence createFence() {
+            return new GpuFence();
         }
 
         public Object getClampToEdge(FilterMode filter) {

@@ -1,6 +1,6 @@
 package zako.opt.mixin.gl;
 
-import net.minecraft.class_761;
+import net.minecraft.client.renderer.LevelRenderer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -10,13 +10,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import zako.opt.gl.GpuTimers;
 
 /** Adds a GPU timer mark for the level renderer's terrain setup. */
-@Mixin(class_761.class)
+@Mixin(LevelRenderer.class)
 public class LevelTimerMixin {
 
     /** Marks the start of terrain setup and chunk uploads. */
-    @Inject(method = "method_22710", at = @At("HEAD"))
+    @Inject(method = "renderLevel", at = @At("HEAD"))
     private void zakoopt$markSetup(CallbackInfo ci) {
-        // Because this runs at the head, the mark comes before any of method_22710's work. The
+        // Because this runs at the head, the mark comes before any of renderLevel's work. The
         // label names the phase that follows.
         GpuTimers.mark("terrain setup, chunk uploads");
     }

@@ -1,6 +1,6 @@
 package zako.opt.mixin.gl;
 
-import net.minecraft.class_765;
+import net.minecraft.client.renderer.LightTexture;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -10,12 +10,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import zako.opt.gl.GpuTimers;
 
 /** Adds a GPU timer mark for the lightmap update. */
-@Mixin(class_765.class)
+@Mixin(LightTexture.class)
 public class LightTextureTimerMixin {
     /**
-     * Runs at the head, so the lightmap mark precedes all work in method_3313.
+     * Runs at the head, so the lightmap mark precedes all work in updateLightTexture.
      */
-    @Inject(method = "method_3313", at = @At("HEAD"))
+    @Inject(method = "updateLightTexture", at = @At("HEAD"))
     private void zakoopt$markLightmap(CallbackInfo ci) {
         GpuTimers.mark("lightmap");
     }

@@ -12,8 +12,8 @@ import org.spongepowered.asm.mixin.injection.At;
 import zako.opt.gl.GpuTimers;
 
 /**
- * Skips {@code endProfile()} and yields no frame profile while our own GPU timers
- * are supported.
+ * Skips {@code beginProfile()} and {@code endProfile()}, yielding no frame profile, while our own GPU
+ * timers are supported.
  */
 @Mixin(Minecraft.class)
 public class MinecraftProfileEndTimerMixin {
@@ -29,5 +29,14 @@ public class MinecraftProfileEndTimerMixin {
     private TimerQuery.FrameProfile zakoopt$ownTimersEnd(TimerQuery query, Operation<TimerQuery.FrameProfile> original) {
         // Otherwise the original endProfile call runs unchanged.
         return GpuTimers.supported() ? null : original.call(query);
+    }
+
+    /** The vanilla query is not begun either, as it is never ended while our timers are supported. */
+    @WrapOperation(
+            method = "renderFrame",
+            at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/systems/TimerQuery;beginProfile()V")
+    )
+    private void zakoopt$ownTimersBegin(TimerQuery query, Operation<Void> original) {
+        if (!GpuTimers.supported()) original.call(query);
     }
 }
