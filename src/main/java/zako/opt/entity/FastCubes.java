@@ -28,9 +28,26 @@ public class FastCubes {
     public boolean render(List<ModelPart.Cube> cubes, PoseStack.Pose pose, VertexConsumer consumer, int light, int overlay, int color) {
         var format = EntityFormat.FORMAT;
         if (!RawVertices.accepts(consumer, format)) return false;
+        int count = count(cubes);
+        if (count == 0) return true;
+        long start = RawVertices.scratch((long) count * format.getVertexSize());
+        write(start, cubes, pose, light, overlay, color);
+        try (var stack = MemoryStack.stackPush()) {
+            RawVertices.push(consumer, stack, start, count, format);
+        }
+        return true;
+    }
+
+    /** The vertices of the cubes. */
+    public int count(List<ModelPart.Cube> cubes) {
         int count = 0;
         for (var cube : cubes) for (var polygon : cube.polygons) count += polygon.vertices().length;
-        if (count == 0) return true;
+        return count;
+    }
+
+    /** Writes the cubes' vertices as raw entity vertices from {@code v} on; returns where the next vertex goes. */
+    public long write(long v, List<ModelPart.Cube> cubes, PoseStack.Pose pose, int light, int overlay, int color) {
+        var format = EntityFormat.FORMAT;
         int stride = format.getVertexSize();
         int position = format.getOffset(VertexFormatElement.POSITION), colour = format.getOffset(VertexFormatElement.COLOR),
                 uv = format.getOffset(VertexFormatElement.UV0), uv1 = format.getOffset(VertexFormatElement.UV1),
@@ -39,8 +56,6 @@ public class FastCubes {
         Matrix4f matrix = pose.pose();
         var n = new Vector3f();
         var p = new Vector3f();
-        long v = RawVertices.scratch((long) count * stride);
-        long start = v;
         for (var cube : cubes) {
             for (var polygon : cube.polygons) {
                 pose.transformNormal(polygon.normal(), n);
@@ -60,10 +75,7 @@ public class FastCubes {
                 }
             }
         }
-        try (var stack = MemoryStack.stackPush()) {
-            RawVertices.push(consumer, stack, start, count, format);
-        }
-        return true;
+        return v;
     }
 
     /** A normal's component as the vertex format stores it: a signed byte. */

@@ -13,28 +13,36 @@ import org.joml.Vector2f;
 
 /** With Sodium installed, it also takes raw vertices, as Sodium's own builder does. */
 public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
-    private final ByteBufferBuilder bytes;
+    private final ByteBufferBuilder buffer;
     private final VertexFormat format;
+    private final int vertexSize;
     private int vertices;
-    private int at = -1;
+    /** The address of the vertex being written. */
+    private long vertexPointer = -1;
+    /** Elements of that vertex still to be written after its position. */
+    private int elementsToFill;
 
-    public BufferBuilder(ByteBufferBuilder bytes, VertexFormat.Mode mode, VertexFormat format) {
-        this.bytes = bytes;
+    public BufferBuilder(ByteBufferBuilder buffer, VertexFormat.Mode mode, VertexFormat format) {
+        this.buffer = buffer;
         this.format = format;
+        this.vertexSize = format.getVertexSize();
     }
 
     private void put(VertexFormatElement element, float... values) {
         if (!format.contains(element)) return;
-        int offset = at + format.getOffset(element);
-        for (int i = 0; i < values.length; i++) bytes.buffer.putFloat(offset + 4 * i, values[i]);
+        long at = vertexPointer + format.getOffset(element);
+        for (int i = 0; i < values.length; i++) MemoryUtil.memPutFloat(at + 4L * i, values[i]);
+    }
+
+    private void put(VertexFormatElement element, int value) {
+        if (format.contains(element)) MemoryUtil.memPutInt(vertexPointer + format.getOffset(element), value);
     }
 
     @Override
     public VertexConsumer addVertex(float x, float y, float z) {
-        bytes.reserve(format.getVertexSize());
-        at = bytes.buffer.position();
-        bytes.buffer.position(at + format.getVertexSize());
+        vertexPointer = buffer.reserve(vertexSize);
         vertices++;
+        elementsToFill = format.elements().size() - 1;
         put(VertexFormatElement.POSITION, x, y, z);
         return this;
     }
@@ -47,8 +55,7 @@ public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
 
     @Override
     public VertexConsumer setColor(int argb) {
-        if (format.contains(VertexFormatElement.COLOR))
-            bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.COLOR), net.minecraft.util.ARGB.toABGR(argb));
+        put(VertexFormatElement.COLOR, net.minecraft.util.ARGB.toABGR(argb));
         return this;
     }
 
@@ -60,30 +67,29 @@ public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
 
     @Override
     public VertexConsumer setOverlay(int overlay) {
-        if (format.contains(VertexFormatElement.UV1)) bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.UV1), overlay);
+        put(VertexFormatElement.UV1, overlay);
         return this;
     }
 
     @Override
     public VertexConsumer setLight(int packedLight) {
-        if (format.contains(VertexFormatElement.UV2)) bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.UV2), packedLight);
+        put(VertexFormatElement.UV2, packedLight);
         return this;
     }
 
     @Override
     public VertexConsumer setNormal(float x, float y, float z) {
-        if (format.contains(VertexFormatElement.NORMAL))
-            bytes.buffer.putInt(at + format.getOffset(VertexFormatElement.NORMAL), packNormal(x) | packNormal(y) << 8 | packNormal(z) << 16);
+        put(VertexFormatElement.NORMAL, packNormal(x) | packNormal(y) << 8 | packNormal(z) << 16);
         return this;
     }
 
     @Override
     public void push(MemoryStack stack, long pointer, int count, VertexFormat format) {
-        int size = count * this.format.getVertexSize();
-        bytes.reserve(size);
-        MemoryUtil.memCopy(pointer, MemoryUtil.memAddress(bytes.buffer), size);
-        bytes.buffer.position(bytes.buffer.position() + size);
+        int size = count * vertexSize;
+        long at = buffer.reserve(size);
+        MemoryUtil.memCopy(pointer, at, size);
         vertices += count;
+        vertexPointer = at + size - vertexSize;
     }
 
     private static int packNormal(float value) {
@@ -93,6 +99,6 @@ public class BufferBuilder implements VertexConsumer, VertexBufferWriter {
     /** The vertices written, or null when there are none. */
     public MeshData build() {
         if (vertices == 0) return null;
-        return new MeshData(bytes.buffer.duplicate().order(bytes.buffer.order()).flip(), new MeshData.DrawState(vertices));
+        return new MeshData(buffer.written(), new MeshData.DrawState(vertices));
     }
 }

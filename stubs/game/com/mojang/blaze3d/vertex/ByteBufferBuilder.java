@@ -1,4 +1,5 @@
-// Stand-in for the game's ByteBufferBuilder: native memory that grows as vertices are written.
+// Stand-in for the game's ByteBufferBuilder: native memory that grows as vertices are written; it
+// may move when it grows.
 package com.mojang.blaze3d.vertex;
 
 import java.nio.ByteBuffer;
@@ -6,19 +7,31 @@ import java.nio.ByteBuffer;
 import org.lwjgl.system.MemoryUtil;
 
 public class ByteBufferBuilder implements AutoCloseable {
-    ByteBuffer buffer;
+    private long pointer;
+    private int capacity;
+    private int writeOffset;
 
     public ByteBufferBuilder(int capacity) {
-        buffer = MemoryUtil.memAlloc(capacity);
+        this.capacity = capacity;
+        pointer = MemoryUtil.nmemAlloc(capacity);
     }
 
-    ByteBuffer reserve(int bytes) {
-        if (buffer.remaining() < bytes) buffer = MemoryUtil.memRealloc(buffer, Math.max(buffer.capacity() * 2, buffer.position() + bytes));
-        return buffer;
+    /** The address of {@code bytes} more bytes at the end of what was written. */
+    public long reserve(int bytes) {
+        if (writeOffset + bytes > capacity) {
+            capacity = Math.max(capacity * 2, writeOffset + bytes);
+            pointer = MemoryUtil.nmemRealloc(pointer, capacity);
+        }
+        writeOffset += bytes;
+        return pointer + writeOffset - bytes;
+    }
+
+    ByteBuffer written() {
+        return MemoryUtil.memByteBuffer(pointer, writeOffset);
     }
 
     @Override
     public void close() {
-        MemoryUtil.memFree(buffer);
+        MemoryUtil.nmemFree(pointer);
     }
 }

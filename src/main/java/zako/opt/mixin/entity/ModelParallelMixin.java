@@ -1,8 +1,9 @@
 package zako.opt.mixin.entity;
 
-import net.minecraft.class_3879;
-import net.minecraft.class_4587;
-import net.minecraft.class_4588;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.model.Model;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -15,20 +16,20 @@ import zako.opt.entity.ParallelModels;
  * Offers a model's render call to {@link ParallelModels}; when it is taken,
  * the vanilla call is cancelled, otherwise the model renders inline.
  */
-@Mixin(class_3879.class)
+@Mixin(Model.class)
 public class ModelParallelMixin {
 
   @Inject(
-      method = "method_62100(Lnet/minecraft/class_4587;"
-          + "Lnet/minecraft/class_4588;III)V",
+      method = "renderToBuffer(Lcom/mojang/blaze3d/vertex/PoseStack;"
+          + "Lcom/mojang/blaze3d/vertex/VertexConsumer;III)V",
       at = @At("HEAD"),
       cancellable = true
   )
-  private void zakoopt$parallel(class_4587 poseStack, class_4588 consumer, int light,
+  private void zakoopt$parallel(PoseStack poseStack, VertexConsumer consumer, int light,
       int overlay, int color, CallbackInfo ci) {
     // True means ParallelModels took the render, so the vanilla body is cancelled to avoid drawing
     // twice; false lets the model render inline.
-    if (ParallelModels.add((class_3879) (Object) this, poseStack, consumer,
+    if (ParallelModels.add((Model) (Object) this, poseStack, consumer,
         light, overlay, color)) {
       ci.cancel();
     }

@@ -1,9 +1,11 @@
 package zako.opt.mixin.gl;
 
-import net.minecraft.class_287;
-import net.minecraft.class_9799;
-import net.minecraft.class_9801;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.renderpearl.api.vertex.VertexFormat;
 
+import org.lwjgl.system.MemoryUtil;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -22,44 +24,55 @@ import zako.opt.gl.ReserveBuffer;
  * builder is built, the pool's emitted bytes are synced in.
  */
 @SuppressWarnings("CodeBlock2Expr")
-@Mixin(class_287.class)
+@Mixin(BufferBuilder.class)
 public abstract class BufferBuilderReserveMixin implements ReserveBuffer {
 
 	/**
-	 * Reservation state: field_1554 counts vertices, field_52074 is the per-vertex byte stride,
-	 * field_52072 points at the current vertex.
+	 * Reservation state: vertices counts vertices, vertexSize is the per-vertex byte stride,
+	 * vertexPointer points at the current vertex.
 	 */
-	@Shadow private int field_1554;
-	@Shadow @Final private int field_52074;
-	@Shadow private long field_52072;
-	@Shadow @Final private class_9799 field_52071;
-	@Shadow private int field_52077;
+	@Shadow private int vertices;
+	@Shadow @Final private int vertexSize;
+	@Shadow private long vertexPointer;
+	@Shadow @Final private ByteBufferBuilder buffer;
+	@Shadow private int elementsToFill;
+	@Shadow @Final private VertexFormat format;
 
 	@Override
 	public long zakoopt$reserve(int count) {
-		// Example: 4 vertices at stride 32 reserve 128 bytes, and field_52072 ends at dst + 96,
+		// Example: 4 vertices at stride 32 reserve 128 bytes, and vertexPointer ends at dst + 96,
 		// the start of the last reserved vertex.
-		int bytes = count * this.field_52074;
-		long dst = this.field_52071.method_60808(bytes);
-		this.field_1554 += count;
-		this.field_52072 = dst + bytes - this.field_52074;
-		this.field_52077 = 0;
+		int bytes = count * this.vertexSize;
+		long dst = this.buffer.reserve(bytes);
+		this.vertices += count;
+		this.vertexPointer = dst + bytes - this.vertexSize;
+		this.elementsToFill = 0;
 		// Returns an offset rather than dst so callers resolve it later through zakoopt$address
 		// against the base pointer read at that time.
-		return dst - ((ByteBufferBuilderAccessor) this.field_52071).zakoopt$pointer();
+		return dst - ((ByteBufferBuilderAccessor) this.buffer).zakoopt$pointer();
 	}
 
 	@Override
 	public long zakoopt$address(long offset) {
-		return ((ByteBufferBuilderAccessor) this.field_52071).zakoopt$pointer() + offset;
+		return ((ByteBufferBuilderAccessor) this.buffer).zakoopt$pointer() + offset;
+	}
+
+	@Override
+	public boolean zakoopt$accepts(VertexFormat format) {
+		return format.equals(this.format);
+	}
+
+	@Override
+	public void zakoopt$push(long address, int vertices) {
+		MemoryUtil.memCopy(address, zakoopt$address(zakoopt$reserve(vertices)), (long) vertices * this.vertexSize);
 	}
 
 	/**
 	 * HEAD runs before the builder finishes, so the reserved region is filled before the mesh is
 	 * produced.
 	 */
-	@Inject(method = "method_60794", at = @At("HEAD"))
-	private void zakoopt$fillReserved(CallbackInfoReturnable<class_9801> cir) {
+	@Inject(method = "build", at = @At("HEAD"))
+	private void zakoopt$fillReserved(CallbackInfoReturnable<MeshData> cir) {
 		// Sync the pool's emitted bytes into the reserved region before the build.
 		ParallelModels.sync(this);
 	}

@@ -1,16 +1,16 @@
 package zako.opt.mixin.gl;
 
-import net.minecraft.class_9799;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /** Reads a ByteBufferBuilder's backing pointer to relocate pool-emitted byte offsets. */
-@Mixin(class_9799.class)
+@Mixin(ByteBufferBuilder.class)
 public interface ByteBufferBuilderAccessor {
 	/**
 	 * Base address that reserved offsets are measured from.
 	 */
-	@Accessor("field_52082")
+	@Accessor("pointer")
 	long zakoopt$pointer();
 }
