@@ -38,6 +38,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.AmbientParticleSettings;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -104,6 +105,40 @@ class EntityFeaturesTest {
         }
         assertEquals(2, full);
         assertEquals(40, items.getMethod("getAge").invoke(resting));
+    }
+
+    @Test
+    void aMobsScaleIsWorkedOutOnceATick() throws Exception {
+        Class<?> mobs = Merged.load("net.minecraft.world.entity.LivingEntity", "zako.opt.mixin.entity.LivingEntityScaleMixin");
+        Method cached = handler(mobs, "zakoopt$cachedScale"), keep = handler(mobs, "zakoopt$keepScale");
+        var level = new ClientLevel("world");
+        // Merged leaves out the mixin's field initialisers, so the clock starts past the slot's zero.
+        level.gameTime = 100;
+        Object mob = mobs.getConstructor(Level.class).newInstance(level);
+        int[] worked = {0};
+        // getScale as the game runs it, with the hooks at its head and its return.
+        java.util.function.Supplier<Float> scale = () -> {
+            try {
+                var cir = new CallbackInfoReturnable<Float>("getScale", true);
+                cached.invoke(mob, cir);
+                if (cir.isCancelled()) return cir.getReturnValue();
+                worked[0]++;
+                cir = new CallbackInfoReturnable<>("getScale", true, 0.5F + worked[0]);
+                keep.invoke(mob, cir);
+                return cir.getReturnValue();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        };
+        assertTrue(Features.LOOKUP_CACHES.on);
+        assertEquals(1.5F, scale.get());
+        assertEquals(1.5F, scale.get());
+        level.gameTime++;
+        assertEquals(2.5F, scale.get());
+        Features.LOOKUP_CACHES.value = false;
+        ZakoOptConfig.save();
+        assertEquals(3.5F, scale.get());
+        assertEquals(3, worked[0]);
     }
 
     @Test
