@@ -6,6 +6,14 @@ import java.lang.invoke.MethodHandles;
 import java.util.List;
 
 import static org.objectweb.asm.Opcodes.ACC_INTERFACE;
+import static org.objectweb.asm.Opcodes.ASTORE;
+import static org.objectweb.asm.Opcodes.SWAP;
+import static org.objectweb.asm.Opcodes.RETURN;
+import static org.objectweb.asm.Opcodes.NEW;
+import static org.objectweb.asm.Opcodes.INVOKEVIRTUAL;
+import static org.objectweb.asm.Opcodes.IFEQ;
+import static org.objectweb.asm.Opcodes.ICONST_1;
+import static org.objectweb.asm.Opcodes.DUP;
 import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
 import static org.objectweb.asm.Opcodes.ALOAD;
 import static org.objectweb.asm.Opcodes.ACC_STATIC;
@@ -16,8 +24,11 @@ import static org.objectweb.asm.Opcodes.INVOKESTATIC;
 import static org.objectweb.asm.Opcodes.IRETURN;
 import static org.objectweb.asm.Opcodes.PUTFIELD;
 
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Handle;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.AnnotationNode;
@@ -25,15 +36,22 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.InvokeDynamicInsnNode;
+import org.objectweb.asm.tree.JumpInsnNode;
+import org.objectweb.asm.tree.LabelNode;
+import org.objectweb.asm.tree.LdcInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * A stand-in game class with the members of mixins that only add fields, methods and interfaces, and
- * with its accessors, merged in as the Mixin library would, and defined before anything loads the class.
+ * A stand-in game class with the members of mixins, its accessors and invokers, and the handlers of
+ * the injectors the tests meet woven in, as the Mixin library would, and defined before anything loads the class.
  */
 public final class Merged {
+    private static final String CALLBACK_INFO = "org/spongepowered/asm/mixin/injection/callback/CallbackInfo";
+
     private static ClassNode read(String name) throws IOException {
         var node = new ClassNode();
         try (InputStream in = Merged.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
@@ -79,19 +97,142 @@ public final class Merged {
                 for (AbstractInsnNode insn : method.instructions) {
                     if (insn instanceof FieldInsnNode f && f.owner.equals(mixin.name)) f.owner = into.name;
                     if (insn instanceof MethodInsnNode m && m.owner.equals(mixin.name)) m.owner = into.name;
+                    if (insn instanceof InvokeDynamicInsnNode d)
+                        for (int i = 0; i < d.bsmArgs.length; i++)
+                            if (d.bsmArgs[i] instanceof Handle h && h.getOwner().equals(mixin.name))
+                                d.bsmArgs[i] = new Handle(h.getTag(), into.name, h.getName(), h.getDesc(), h.isInterface());
                 }
                 into.methods.add(method);
             }
+            for (var method : List.copyOf(into.methods)) weave(into, method);
         }
         var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
         into.accept(writer);
         return writer.toByteArray();
     }
 
+    private static Object value(AnnotationNode annotation, String key) {
+        for (int i = 0; annotation.values != null && i < annotation.values.size(); i += 2)
+            if (annotation.values.get(i).equals(key)) return annotation.values.get(i + 1);
+        return null;
+    }
+
+    /** An injector's point, written alone or as the first of a list. */
+    private static AnnotationNode at(AnnotationNode injector) {
+        return value(injector, "at") instanceof List<?> list ? (AnnotationNode) list.getFirst() : (AnnotationNode) value(injector, "at");
+    }
+
+    /** The target's methods that an injector names, by name or by name and descriptor. */
+    @SuppressWarnings("unchecked")
+    private static List<MethodNode> targets(ClassNode into, AnnotationNode injector) {
+        var names = (List<String>) value(injector, "method");
+        return into.methods.stream().filter(m -> names.contains(m.name) || names.contains(m.name + m.desc)).toList();
+    }
+
+    /**
+     * Weaves a handler as Mixin would, for the injectors the tests meet: {@code @Inject} at the head of
+     * a void method, {@code @WrapMethod}, and {@code @ModifyExpressionValue} of a call.
+     */
+    private static void weave(ClassNode into, MethodNode handler) {
+        boolean isStatic = (handler.access & ACC_STATIC) != 0;
+        var call = new MethodInsnNode(isStatic ? INVOKESTATIC : INVOKESPECIAL, into.name, handler.name, handler.desc, false);
+        var inject = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "Inject");
+        if (inject != null && "HEAD".equals(value(at(inject), "value")) && handler.desc.endsWith("L" + CALLBACK_INFO + ";)V")) {
+            for (var target : targets(into, inject)) {
+                if (!target.desc.endsWith(")V")) continue;
+                var head = new InsnList();
+                int ci = target.maxLocals;
+                head.add(new TypeInsnNode(NEW, CALLBACK_INFO));
+                head.add(new InsnNode(DUP));
+                head.add(new LdcInsnNode(target.name));
+                head.add(new InsnNode(ICONST_1));
+                head.add(new MethodInsnNode(INVOKESPECIAL, CALLBACK_INFO, "<init>", "(Ljava/lang/String;Z)V", false));
+                head.add(new VarInsnNode(ASTORE, ci));
+                if (!isStatic) head.add(new VarInsnNode(ALOAD, 0));
+                if (Type.getArgumentTypes(handler.desc).length > 1) head.add(arguments(target));
+                head.add(new VarInsnNode(ALOAD, ci));
+                head.add(call.clone(null));
+                head.add(new VarInsnNode(ALOAD, ci));
+                head.add(new MethodInsnNode(INVOKEVIRTUAL, CALLBACK_INFO, "isCancelled", "()Z", false));
+                var go = new LabelNode();
+                head.add(new JumpInsnNode(IFEQ, go));
+                head.add(new InsnNode(RETURN));
+                head.add(go);
+                target.instructions.insert(head);
+            }
+        }
+        var wrap = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "WrapMethod");
+        if (wrap != null) {
+            for (var target : targets(into, wrap)) {
+                var bridge = new MethodNode(target.access, target.name, target.desc, target.signature, null);
+                target.name = "zakoopt$wrapped$" + target.name;
+                bridge.instructions.add(new VarInsnNode(ALOAD, 0));
+                bridge.instructions.add(arguments(target));
+                bridge.instructions.add(new TypeInsnNode(NEW, Type.getInternalName(Original.class)));
+                bridge.instructions.add(new InsnNode(DUP));
+                bridge.instructions.add(new VarInsnNode(ALOAD, 0));
+                bridge.instructions.add(new LdcInsnNode(target.name));
+                bridge.instructions.add(new MethodInsnNode(INVOKESPECIAL, Type.getInternalName(Original.class), "<init>", "(Ljava/lang/Object;Ljava/lang/String;)V", false));
+                bridge.instructions.add(call.clone(null));
+                bridge.instructions.add(new InsnNode(RETURN));
+                into.methods.add(bridge);
+            }
+        }
+        var modify = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "ModifyExpressionValue");
+        if (modify != null) {
+            String invoked = (String) value(at(modify), "target");
+            for (var target : targets(into, modify))
+                for (AbstractInsnNode insn : target.instructions.toArray())
+                    if (insn instanceof MethodInsnNode m && invoked.equals("L" + m.owner + ";" + m.name + m.desc)) {
+                        var after = new InsnList();
+                        if (!isStatic) {
+                            after.add(new VarInsnNode(ALOAD, 0));
+                            after.add(new InsnNode(SWAP));
+                        }
+                        after.add(call.clone(null));
+                        target.instructions.insert(m, after);
+                    }
+        }
+    }
+
+    /** Loads a method's arguments, after {@code this}. */
+    private static InsnList arguments(MethodNode method) {
+        var insns = new InsnList();
+        int slot = (method.access & ACC_STATIC) != 0 ? 0 : 1;
+        for (Type arg : Type.getArgumentTypes(method.desc)) {
+            insns.add(new VarInsnNode(arg.getOpcode(ILOAD), slot));
+            slot += arg.getSize();
+        }
+        return insns;
+    }
+
+    /** The wrapped method of a {@code @WrapMethod}, called by its handler. */
+    public record Original(Object target, String name) implements Operation<Object> {
+        @Override
+        public Object call(Object... args) {
+            for (var method : target.getClass().getDeclaredMethods())
+                if (method.getName().equals(name)) {
+                    try {
+                        method.setAccessible(true);
+                        return method.invoke(target, args);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            throw new IllegalStateException(name);
+        }
+    }
+
     /** Applies an accessor interface: the target implements it, each getter reading and each setter writing its field. */
     private static void accessors(ClassNode into, ClassNode mixin) {
         into.interfaces.add(mixin.name);
         for (var method : mixin.methods) {
+            var invoker = annotation(method.visibleAnnotations, method.invisibleAnnotations, "Invoker");
+            if (invoker != null) {
+                var bridge = new MethodNode(ACC_PUBLIC, method.name, method.desc, null, null);
+                bridge.instructions = call(method.desc, into.name, (String) invoker.values.get(1), false);
+                into.methods.add(bridge);
+            }
             var named = annotation(method.visibleAnnotations, method.invisibleAnnotations, "Accessor");
             if (named == null) continue;
             String field = (String) named.values.get(1);

@@ -2,6 +2,8 @@
 // net.minecraft.client.main.Main drives its ticks and frames.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
+
 import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
@@ -34,6 +36,8 @@ public class Minecraft {
     public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
     public final LevelRenderer levelRenderer = new LevelRenderer();
     public final GameRenderer gameRenderer = new GameRenderer();
+    private final Window window = new Window();
+    public final DeltaTracker.Timer deltaTracker = new DeltaTracker.Timer();
     public LocalPlayer player;
     public ClientLevel level;
     /** The modifier keys of the input being handled: 1 Shift, 2 Control. */
@@ -46,6 +50,10 @@ public class Minecraft {
     public Minecraft(Path gameDirectory) {
         this.gameDirectory = gameDirectory;
         instance = this;
+    }
+
+    public Window getWindow() {
+        return window;
     }
 
     public static Minecraft getInstance() {

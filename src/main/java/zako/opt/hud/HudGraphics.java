@@ -2,16 +2,16 @@ package zako.opt.hud;
 
 import lombok.experimental.UtilityClass;
 
-import net.minecraft.class_11246;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.state.GuiRenderState;
 
 @UtilityClass
 public class HudGraphics {
     /**
-     * This is the single place class_332 is built. The trailing arguments are always zero.
+     * This is the single place GuiGraphicsExtractor is built. The trailing arguments are always zero.
      */
-    public static class_332 create(final class_310 minecraft, final class_11246 state) {
-        return new class_332(minecraft, state, 0, 0);
+    public static GuiGraphicsExtractor create(final Minecraft minecraft, final GuiRenderState state) {
+        return new GuiGraphicsExtractor(minecraft, state, 0, 0);
     }
 }

@@ -41,13 +41,14 @@ class GpuTimersTest {
         var game = new Game(dir, "sodium");
         game.act("key 41", "world", "key 60");
         int fbo = glCreateFramebuffers(), texture = glCreateTextures(GL_TEXTURE_2D);
-        glTextureStorage2D(texture, 1, GL_RGBA8, 1024, 1024);
+        glTextureStorage2D(texture, 6, GL_RGBA8, 512, 512);
         glNamedFramebufferTexture(fbo, GL_COLOR_ATTACHMENT0, texture, 0);
         glBindFramebuffer(GL_FRAMEBUFFER, fbo);
         for (int frame = 0; frame < 60; frame++) {
-            // The terrain's solid pass clears a large target a few times over.
+            // The terrain's solid pass: a target cleared and its smaller copies made.
             hook("zakoopt$markTerrain", DefaultTerrainRenderPasses.SOLID);
-            for (int i = 0; i < 16; i++) glClear(GL_COLOR_BUFFER_BIT);
+            glClear(GL_COLOR_BUFFER_BIT);
+            glGenerateTextureMipmap(texture);
             hook("zakoopt$markAfterTerrain", DefaultTerrainRenderPasses.SOLID);
             game.main.frame();
         }

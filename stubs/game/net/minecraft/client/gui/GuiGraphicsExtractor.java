@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import com.mojang.renderpearl.api.textures.GpuTextureView;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.render.state.GuiRenderState;
 import net.minecraft.network.chat.Component;
@@ -20,15 +23,25 @@ public class GuiGraphicsExtractor {
     /** One draw: a text, or a fill when text is null. */
     public record Drawn(int x0, int y0, int x1, int y1, int argb, String text) {}
 
-    public final List<Drawn> drawn = new ArrayList<>();
+    public final List<Drawn> drawn;
     public final ScissorStack scissorStack = new ScissorStack();
-    public final GuiRenderState guiRenderState = new GuiRenderState();
+    public final GuiRenderState guiRenderState;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final int width, height;
 
     public GuiGraphicsExtractor(int width, int height) {
         this.width = width;
         this.height = height;
+        this.guiRenderState = new GuiRenderState();
+        this.drawn = guiRenderState.drawn;
+    }
+
+    /** Draws into the given state, at the gui's size. */
+    public GuiGraphicsExtractor(Minecraft minecraft, GuiRenderState state, int mouseX, int mouseY) {
+        this.width = Gui.WIDTH;
+        this.height = Gui.HEIGHT;
+        this.guiRenderState = state;
+        this.drawn = state.drawn;
     }
 
     public int guiWidth() {
@@ -55,7 +68,13 @@ public class GuiGraphicsExtractor {
         add(x, y, x + font.width(text), y + font.lineHeight, argb, text.text());
     }
 
+    /** Draws a texture: what was drawn into it shows, in place. */
+    public void blit(GpuTextureView texture, int x0, int y0, int x1, int y1, float u0, float u1, float v0, float v1) {
+        drawn.addAll(texture.texture().drawn);
+    }
+
     public void item(ItemStack stack, int x, int y) {
+        guiRenderState.items.add(stack);
     }
 
     public void enableScissor(int x0, int y0, int x1, int y1) {

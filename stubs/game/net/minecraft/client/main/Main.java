@@ -118,12 +118,15 @@ public class Main {
         mc.modifiers = 0;
         var graphics = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
         loader.frame();
+        mc.deltaTracker.advance(start);
+        mc.gui.extractRenderState(graphics, mc.deltaTracker);
         if (mc.level != null) loader.hud(graphics);
         Screen screen = mc.gui.screen;
         if (screen != null) {
             screen.extractBackground(graphics, mouseX, mouseY, 0);
             screen.extractRenderState(graphics, mouseX, mouseY, 0);
         }
+        mc.gameRenderer.guiRenderer.render(graphics.guiRenderState);
         last = graphics;
         long rest = 16_666_667L - (System.nanoTime() - start);
         if (rest > 0) {

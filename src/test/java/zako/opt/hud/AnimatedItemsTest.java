@@ -1,0 +1,77 @@
+package zako.opt.hud;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.TextureSetup;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import zako.opt.Game;
+import zako.opt.Merged;
+import zako.opt.ZakoOptConfig;
+import zako.opt.feature.Features;
+
+/** Animated items in the GUI drawn again at the monitor's rate, not every frame, while gui_animated_items is on. */
+class AnimatedItemsTest {
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void merge() throws Exception {
+        Merged.define(TextureSetup.class, "net.minecraft.client.gui.render.GuiItemAtlas", "zako.opt.mixin.hud.GuiItemAtlasAccessor",
+                "zako.opt.mixin.hud.GuiItemAtlasMixin");
+        Merged.define(TextureSetup.class, "net.minecraft.client.gui.render.GuiRenderer", "zako.opt.mixin.hud.GuiRendererMixin");
+    }
+
+    /** A screen that shows a compass, whose picture moves, and a stone. */
+    static class Items extends Screen {
+        final Item compass = new Item(true), stone = new Item();
+
+        Items() {
+            super(Component.literal("items"));
+        }
+
+        @Override
+        public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+            graphics.item(new ItemStack(compass), 0, 0);
+            graphics.item(new ItemStack(stone), 20, 0);
+        }
+    }
+
+    /** The items drawn into the atlas while a new screen of them shows for 60 frames, about a second. */
+    private static int drawn(Game game) {
+        var atlas = Minecraft.getInstance().gameRenderer.guiRenderer.itemAtlas;
+        int before = atlas.drawn;
+        Minecraft.getInstance().gui.setScreen(new Items());
+        for (int frame = 0; frame < 60; frame++) game.main.frame();
+        return atlas.drawn - before;
+    }
+
+    @Test
+    void animatedItemsAreDrawnAtTheMonitorsRate() {
+        var game = new Game(dir);
+        // The window moves to a 20 Hz monitor, which the mod notices within a second.
+        Minecraft.getInstance().getWindow().refreshRate = 20;
+        assertTrue(Features.GUI_ANIMATED_ITEMS.on);
+        drawn(game);
+        // The stone once, the compass at 20 Hz.
+        int drawn = drawn(game);
+        assertTrue(drawn >= 1 + 16 && drawn <= 1 + 24, "drawn " + drawn);
+
+        Features.GUI_ANIMATED_ITEMS.value = false;
+        ZakoOptConfig.save();
+        // The compass every frame.
+        assertEquals(1 + 60, drawn(game));
+    }
+}

@@ -1,0 +1,63 @@
+package zako.opt.hud;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.render.TextureSetup;
+import net.minecraft.network.chat.Component;
+
+import zako.opt.Game;
+import zako.opt.Merged;
+import zako.opt.ZakoOptConfig;
+import zako.opt.feature.Features;
+
+/** The HUD drawn into a cache once a game tick and shown from it between, while hud_cache is on. */
+class HudCacheTest {
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void merge() throws Exception {
+        Merged.define(Font.class, "net.minecraft.client.gui.Hud", "zako.opt.mixin.hud.HudInvoker", "zako.opt.mixin.hud.GuiHudMixin");
+        Merged.define(TextureSetup.class, "net.minecraft.client.gui.render.GuiRenderer", "zako.opt.mixin.hud.GuiRendererMixin",
+                "zako.opt.mixin.hud.GuiRendererTargetMixin");
+    }
+
+    /** The game's HUD draws in 60 frames, about a second. */
+    private static int drawn(Game game) {
+        var hud = Minecraft.getInstance().gui.hud;
+        int before = hud.drawn;
+        for (int frame = 0; frame < 60; frame++) game.main.frame();
+        return hud.drawn - before;
+    }
+
+    @Test
+    void theHudIsDrawnOnceATickAndShownFromTheCacheBetween() {
+        var game = new Game(dir);
+        game.act("key 41", "world");
+        assertTrue(Features.HUD_CACHE.on);
+        // 20 ticks a second at 60 frames a second.
+        int drawn = drawn(game);
+        assertTrue(drawn >= 16 && drawn <= 24, "drawn " + drawn);
+
+        // Every frame shows the cached chat and one live crosshair; a new line shows within a tick.
+        Minecraft.getInstance().gui.hud.getChat().addClientSystemMessage(Component.literal("hello"));
+        String screen = game.act("frames 3", "screen");
+        assertTrue(screen.contains(" hello\n"), screen);
+        assertEquals(1, screen.lines().filter(line -> line.endsWith(" +")).count(), screen);
+        assertTrue(game.act("screen").contains(" hello\n"));
+
+        Features.HUD_CACHE.value = false;
+        ZakoOptConfig.save();
+        assertEquals(60, drawn(game));
+        assertEquals(1, game.act("screen").lines().filter(line -> line.endsWith(" +")).count());
+    }
+}
