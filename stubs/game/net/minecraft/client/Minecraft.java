@@ -5,6 +5,8 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -21,6 +23,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.client.worldselection.WorldOpenFlows;
 import net.minecraft.network.chat.Component;
@@ -38,6 +41,8 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     private final Window window = new Window();
     public final DeltaTracker.Timer deltaTracker = new DeltaTracker.Timer();
+    /** What the loaders registered to reload with the resources. */
+    public final List<ResourceManagerReloadListener> reloadListeners = new ArrayList<>();
     public LocalPlayer player;
     public ClientLevel level;
     /** The modifier keys of the input being handled: 1 Shift, 2 Control. */
@@ -50,6 +55,12 @@ public class Minecraft {
     public Minecraft(Path gameDirectory) {
         this.gameDirectory = gameDirectory;
         instance = this;
+    }
+
+    /** Loads the resources again (F3 + T); fonts among them. */
+    public CompletableFuture<Void> reloadResourcePacks() {
+        reloadListeners.forEach(listener -> listener.onResourceManagerReload(null));
+        return CompletableFuture.completedFuture(null);
     }
 
     public Window getWindow() {

@@ -5,7 +5,11 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 import zako.opt.DebugInfo;
 import zako.opt.ZakoKey;
@@ -14,6 +18,7 @@ import zako.opt.bench.Bench;
 import zako.opt.bench.MonitorScreen;
 import zako.opt.block.FarLeaves;
 import zako.opt.gl.GpuTimers;
+import zako.opt.text.PreparedTextCache;
 
 /** Fabric client entrypoint: loads the config, registers the monitor key, hooks the tick, the frame and the HUD (monitor overlay, debug lines). */
 public class FabricMod implements ClientModInitializer {
@@ -32,6 +37,18 @@ public class FabricMod implements ClientModInitializer {
             // One frame's GPU timing ends where the next begins.
             GpuTimers.endFrame();
             GpuTimers.beginFrame();
+        });
+        // Fonts load again with the resources, and text prepared with the old ones goes stale.
+        ResourceManagerHelper.get(PackType.CLIENT_RESOURCES).registerReloadListener(new SimpleSynchronousResourceReloadListener() {
+            @Override
+            public Identifier getFabricId() {
+                return Identifier.fromNamespaceAndPath("zakoopt", "prepared_text");
+            }
+
+            @Override
+            public void onResourceManagerReload(ResourceManager manager) {
+                PreparedTextCache.stale();
+            }
         });
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("zakoopt", "monitor"), (graphics, delta) -> {
             if (MonitorScreen.shown() != null) MonitorScreen.shown().drawOver(graphics);

@@ -1,10 +1,13 @@
 package zako.opt.platform;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
@@ -20,6 +23,7 @@ import zako.opt.bench.Bench;
 import zako.opt.bench.MonitorScreen;
 import zako.opt.block.FarLeaves;
 import zako.opt.gl.GpuTimers;
+import zako.opt.text.PreparedTextCache;
 
 /** NeoForge client entrypoint: the config screen, the config, the monitor key, and the tick, frame and HUD hooks. */
 @Mod(value = "zakoopt", dist = Dist.CLIENT)
@@ -31,6 +35,9 @@ public class NeoMod {
         container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (mod, parent) -> new ZakoOptScreen(parent));
         ZakoOptConfig.refresh();
         modBus.addListener(RegisterKeyMappingsEvent.class, event -> event.register(ZakoKey.MONITOR));
+        // Fonts load again with the resources, and text prepared with the old ones goes stale.
+        modBus.addListener(AddClientReloadListenersEvent.class, event -> event.addListener(Identifier.fromNamespaceAndPath("zakoopt", "prepared_text"),
+                (ResourceManagerReloadListener) manager -> PreparedTextCache.stale()));
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> {
             MonitorScreen.pollKey();
             ZakoOptConfig.refresh();

@@ -28,6 +28,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.fml.loading.moddiscovery.ModInfo;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -119,6 +120,7 @@ public class NeoHost implements Main.Loader {
                 throw new IllegalStateException("mod " + type.getName(), e);
             }
             modBus.post(new RegisterKeyMappingsEvent());
+            modBus.post(new AddClientReloadListenersEvent());
         }
     }
 
