@@ -3,13 +3,18 @@ package zako.opt.hud;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.render.TextureSetup;
 import net.minecraft.network.chat.Component;
@@ -18,6 +23,8 @@ import zako.opt.Game;
 import zako.opt.Merged;
 import zako.opt.ZakoOptConfig;
 import zako.opt.feature.Features;
+import zako.opt.mixin.hud.DeltaTrackerHudMixin;
+import zako.opt.mixin.hud.HudInvoker;
 
 /** The HUD drawn into a cache once a game tick and shown from it between, while hud_cache is on. */
 class HudCacheTest {
@@ -39,11 +46,45 @@ class HudCacheTest {
         return hud.drawn - before;
     }
 
+    /** The cached draws in seven frames 0.4 ticks apart, each as the delta the HUD reads while it draws. */
+    private static List<Float> cachedDraws() throws Exception {
+        Method delta = DeltaTrackerHudMixin.class.getDeclaredMethod("zakoopt$hudDelta", float.class);
+        delta.setAccessible(true);
+        List<Float> seen = new ArrayList<>();
+        DeltaTracker frames = new DeltaTracker() {
+            @Override
+            public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+                return 0;
+            }
+
+            @Override
+            public float getGameTimeDeltaTicks() {
+                return 0.4F;
+            }
+        };
+        for (int frame = 0; frame < 7; frame++) {
+            HudCache.draw((HudInvoker) Minecraft.getInstance().gui.hud, new GuiGraphicsExtractor(640, 360), frames, graphics -> {
+                try {
+                    seen.add((float) delta.invoke(new DeltaTrackerHudMixin(), frames.getGameTimeDeltaTicks()));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        return seen;
+    }
+
     @Test
-    void theHudIsDrawnOnceATickAndShownFromTheCacheBetween() {
+    void theHudIsDrawnOnceATickAndShownFromTheCacheBetween() throws Exception {
         var game = new Game(dir);
-        game.act("key 41", "world");
         assertTrue(Features.HUD_CACHE.on);
+        // Drawn first, then again once a tick of delta has added up, advancing by all of it.
+        var seen = cachedDraws();
+        assertEquals(3, seen.size());
+        assertEquals(0.4F, seen.get(0), 1e-6);
+        assertEquals(1.2F, seen.get(1), 1e-6);
+        assertEquals(1.2F, seen.get(2), 1e-6);
+        game.act("key 41", "world");
         // 20 ticks a second at 60 frames a second.
         int drawn = drawn(game);
         assertTrue(drawn >= 16 && drawn <= 24, "drawn " + drawn);
