@@ -40,14 +40,14 @@ class OcclusionCullTest {
 
     /** Underground below the camera's view (y 16 to 31) and in the open above the ground (y 64 to 79), 90 blocks ahead. */
     static final int UNDERGROUND = 2 << 3, OPEN = 2 << 3 | 3 << 6;
-    final RenderRegion region = new RenderRegion(0, 1, -8, Map.of(DefaultTerrainRenderPasses.SOLID, new SectionRenderDataStorage(4)));
-    final ChunkRenderListIterable lists = reverse -> List.of(new ChunkRenderList(region, UNDERGROUND, OPEN)).iterator();
-    final CameraTransform camera = new CameraTransform(8, 70, 8);
+    static final RenderRegion REGION = new RenderRegion(0, 1, -8, Map.of(DefaultTerrainRenderPasses.SOLID, new SectionRenderDataStorage(4)));
+    static final ChunkRenderListIterable LISTS = reverse -> List.of(new ChunkRenderList(REGION, UNDERGROUND, OPEN)).iterator();
+    static final CameraTransform CAMERA = new CameraTransform(8, 70, 8);
     // Looking north (-z), 10 degrees down.
-    final ChunkRenderMatrices matrices = new ChunkRenderMatrices(new Matrix4f().perspective((float) Math.toRadians(70), 16 / 9F, 0.05F, 1000),
+    static final ChunkRenderMatrices MATRICES = new ChunkRenderMatrices(new Matrix4f().perspective((float) Math.toRadians(70), 16 / 9F, 0.05F, 1000),
             new Matrix4f().rotateX((float) Math.toRadians(10)));
 
-    private Object hook(String name, Object... args) throws Exception {
+    private static Object hook(String name, Object... args) throws Exception {
         for (Method m : SodiumOcclusionCullMixin.class.getDeclaredMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
@@ -58,15 +58,15 @@ class OcclusionCullTest {
     }
 
     /** One terrain frame as Sodium draws it: the solid pass with its sections, then the cutout pass; returns the solid sections drawn. */
-    private List<Integer> frame() throws Exception {
+    static List<Integer> frame() throws Exception {
         var ci = new CallbackInfo("render", false);
-        hook("zakoopt$begin", ci, DefaultTerrainRenderPasses.SOLID, camera, matrices);
+        hook("zakoopt$begin", ci, DefaultTerrainRenderPasses.SOLID, CAMERA, MATRICES);
         var drawn = new ArrayList<Integer>();
-        var sections = (ByteIterator) hook("zakoopt$skipHidden", lists.iterator(false).next().sectionsWithGeometryIterator(false), region);
+        var sections = (ByteIterator) hook("zakoopt$skipHidden", LISTS.iterator(false).next().sectionsWithGeometryIterator(false), REGION);
         while (sections.hasNext()) drawn.add(sections.nextByteAsInt());
-        hook("zakoopt$test", ci, matrices, lists, DefaultTerrainRenderPasses.SOLID, camera);
-        hook("zakoopt$begin", ci, DefaultTerrainRenderPasses.CUTOUT, camera, matrices);
-        hook("zakoopt$test", ci, matrices, lists, DefaultTerrainRenderPasses.CUTOUT, camera);
+        hook("zakoopt$test", ci, MATRICES, LISTS, DefaultTerrainRenderPasses.SOLID, CAMERA);
+        hook("zakoopt$begin", ci, DefaultTerrainRenderPasses.CUTOUT, CAMERA, MATRICES);
+        hook("zakoopt$test", ci, MATRICES, LISTS, DefaultTerrainRenderPasses.CUTOUT, CAMERA);
         return drawn;
     }
 
