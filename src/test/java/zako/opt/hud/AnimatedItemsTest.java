@@ -49,13 +49,14 @@ class AnimatedItemsTest {
         }
     }
 
-    /** The items drawn into the atlas while a new screen of them shows for 60 frames, about a second. */
-    private static int drawn(Game game) {
+    /** The items drawn into the atlas while a new screen of them shows for 60 frames, and the milliseconds they took. */
+    private static long[] drawn(Game game) {
         var atlas = Minecraft.getInstance().gameRenderer.guiRenderer.itemAtlas;
         int before = atlas.drawn;
+        long start = System.nanoTime();
         Minecraft.getInstance().gui.setScreen(new Items());
         for (int frame = 0; frame < 60; frame++) game.main.frame();
-        return atlas.drawn - before;
+        return new long[] {atlas.drawn - before, (System.nanoTime() - start) / 1_000_000};
     }
 
     @Test
@@ -65,13 +66,13 @@ class AnimatedItemsTest {
         Minecraft.getInstance().getWindow().refreshRate = 20;
         assertTrue(Features.GUI_ANIMATED_ITEMS.on);
         drawn(game);
-        // The stone once, the compass at 20 Hz.
-        int drawn = drawn(game);
-        assertTrue(drawn >= 1 + 16 && drawn <= 1 + 24, "drawn " + drawn);
+        // The stone once, the compass at 20 Hz: once in 50 ms, or in the first frame after.
+        long[] drawn = drawn(game);
+        assertTrue(drawn[0] <= 1 + drawn[1] / 50 + 1 && drawn[0] >= 1 + drawn[1] / 100, drawn[0] + " in " + drawn[1] + " ms");
 
         Features.GUI_ANIMATED_ITEMS.value = false;
         ZakoOptConfig.save();
         // The compass every frame.
-        assertEquals(1 + 60, drawn(game));
+        assertEquals(1 + 60, drawn(game)[0]);
     }
 }

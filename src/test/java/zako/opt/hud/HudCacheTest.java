@@ -38,12 +38,13 @@ class HudCacheTest {
                 "zako.opt.mixin.hud.GuiRendererTargetMixin");
     }
 
-    /** The game's HUD draws in 60 frames, about a second. */
-    private static int drawn(Game game) {
+    /** The game's HUD draws in 60 frames, and the milliseconds they took. */
+    private static long[] drawn(Game game) {
         var hud = Minecraft.getInstance().gui.hud;
         int before = hud.drawn;
+        long start = System.nanoTime();
         for (int frame = 0; frame < 60; frame++) game.main.frame();
-        return hud.drawn - before;
+        return new long[] {hud.drawn - before, (System.nanoTime() - start) / 1_000_000};
     }
 
     /** The cached draws in seven frames 0.4 ticks apart, each as the delta the HUD reads while it draws. */
@@ -85,9 +86,9 @@ class HudCacheTest {
         assertEquals(1.2F, seen.get(1), 1e-6);
         assertEquals(1.2F, seen.get(2), 1e-6);
         game.act("key 41", "world");
-        // 20 ticks a second at 60 frames a second.
-        int drawn = drawn(game);
-        assertTrue(drawn >= 16 && drawn <= 24, "drawn " + drawn);
+        // A tick is 50 ms: drawn once in a tick, or in the first frame after.
+        long[] drawn = drawn(game);
+        assertTrue(drawn[0] <= drawn[1] / 50 + 2 && drawn[0] >= drawn[1] / 100, drawn[0] + " in " + drawn[1] + " ms");
 
         // Every frame shows the cached chat and one live crosshair; a new line shows within a tick.
         Minecraft.getInstance().gui.hud.getChat().addClientSystemMessage(Component.literal("hello"));
@@ -98,7 +99,7 @@ class HudCacheTest {
 
         Features.HUD_CACHE.value = false;
         ZakoOptConfig.save();
-        assertEquals(60, drawn(game));
+        assertEquals(60, drawn(game)[0]);
         assertEquals(1, game.act("screen").lines().filter(line -> line.endsWith(" +")).count());
     }
 }
