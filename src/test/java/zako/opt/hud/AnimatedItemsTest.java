@@ -70,6 +70,10 @@ class AnimatedItemsTest {
         long[] drawn = drawn(game);
         assertTrue(drawn[0] <= 1 + drawn[1] / 50 + 1 && drawn[0] >= 1 + drawn[1] / 100, drawn[0] + " in " + drawn[1] + " ms");
 
+        // On a monitor of unknown rate, asked again after a second, the rate is taken as 60 Hz.
+        Minecraft.getInstance().getWindow().refreshRate = 0;
+        assertEquals(16_666_667L, MonitorRate.intervalNs(System.nanoTime() + 2_000_000_000L));
+
         Features.GUI_ANIMATED_ITEMS.value = false;
         ZakoOptConfig.save();
         // The compass every frame.

@@ -85,6 +85,9 @@ class HudCacheTest {
         assertEquals(0.4F, seen.get(0), 1e-6);
         assertEquals(1.2F, seen.get(1), 1e-6);
         assertEquals(1.2F, seen.get(2), 1e-6);
+        // A window of another size is drawn at once, within the tick.
+        Minecraft.getInstance().gameRenderer.mainRenderTarget().resize(1920, 1080);
+        assertEquals(0.4F, cachedDraws().getFirst(), 1e-6);
         game.act("key 41", "world");
         // A tick is 50 ms: drawn once in a tick, or in the first frame after.
         long[] drawn = drawn(game);
