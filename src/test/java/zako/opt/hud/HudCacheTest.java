@@ -52,17 +52,7 @@ class HudCacheTest {
         Method delta = DeltaTrackerHudMixin.class.getDeclaredMethod("zakoopt$hudDelta", float.class);
         delta.setAccessible(true);
         List<Float> seen = new ArrayList<>();
-        DeltaTracker frames = new DeltaTracker() {
-            @Override
-            public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-                return 0;
-            }
-
-            @Override
-            public float getGameTimeDeltaTicks() {
-                return 0.4F;
-            }
-        };
+        DeltaTracker frames = () -> 0.4F;
         for (int frame = 0; frame < 7; frame++) {
             HudCache.draw((HudInvoker) Minecraft.getInstance().gui.hud, new GuiGraphicsExtractor(640, 360), frames, graphics -> {
                 try {

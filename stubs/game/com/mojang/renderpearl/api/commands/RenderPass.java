@@ -1,5 +1,5 @@
 // Stand-in for the game's RenderPass: it records the target it draws into, the textures bound to it
-// and the draws made in it.
+// and the draws made in it; its label is not kept.
 package com.mojang.renderpearl.api.commands;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public class RenderPass implements AutoCloseable {
 
     public final List<Draw> draws = new ArrayList<>();
     public final Map<String, Object> textures = new HashMap<>();
-    public final String label;
     public final GpuTextureView colorTarget;
     private GpuBufferSlice vertices;
 
@@ -26,7 +25,6 @@ public class RenderPass implements AutoCloseable {
     }
 
     public RenderPass(String label, GpuTextureView colorTarget) {
-        this.label = label;
         this.colorTarget = colorTarget;
     }
 
