@@ -50,13 +50,13 @@ public class MixinPlugin implements IMixinConfigPlugin {
 
     /**
      * Whether the mixin, named relative to {@code zako.opt.mixin} (e.g. {@code block.SodiumChestMeshMixin}),
-     * is applied in this game: listed in the config, with Sodium for Sodium's mixins, NeoForge for
-     * NeoForge's, and the mod {@link #NEEDS} names for the others.
+     * is applied in this game: listed in the config, with Sodium for Sodium's mixins and the mod
+     * {@link #NEEDS} names for the others.
      */
     public static boolean applies(String name) {
         if (!LISTED.contains(name)) return false;
         var simple = name.substring(name.lastIndexOf('.') + 1);
-        var mod = simple.contains("Sodium") ? "sodium" : simple.startsWith("Neo") ? "neoforge" : NEEDS.get(name);
+        var mod = simple.contains("Sodium") ? "sodium" : NEEDS.get(name);
         return mod == null || Platform.isModLoaded(mod);
     }
 

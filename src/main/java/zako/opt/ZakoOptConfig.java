@@ -61,8 +61,9 @@ public class ZakoOptConfig {
 	}
 
 	private static void load() {
-		// A missing file is written from the current defaults.
+		// A missing file is written from the current defaults; launch overrides apply but are not written.
 		if (!Files.exists(FILE)) {
+			Features.read(new JsonObject());
 			ZakoOptConfig.save();
 			return;
 		}
@@ -76,6 +77,8 @@ public class ZakoOptConfig {
 			log.warn("Can't read {}, starting from the defaults", FILE, e);
 			// The unreadable file is kept for inspection rather than overwritten by the next save.
 			ZakoOptConfig.moveAside();
+			// The defaults stay, under the launch overrides.
+			Features.read(new JsonObject());
 		}
 	}
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import zako.opt.feature.Features;
 
-/** An unreadable config file, with every feature turned off from the launch line. */
+/** An unreadable config file, with every feature turned off and a setting overridden from the launch line. */
 class ZakoOptConfigBrokenTest {
     @TempDir
     Path dir;
@@ -22,11 +22,15 @@ class ZakoOptConfigBrokenTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/zakoopt.json"), "{\"microOpts\": fal");
         System.setProperty("zakoopt.all", "false");
+        System.setProperty("zakoopt.render_scale_percent", "60");
         new Game(dir);
         assertEquals("{\"microOpts\": fal", Files.readString(dir.resolve("config/zakoopt.json.broken")));
         assertTrue(ZakoOptConfig.enabled);
         assertTrue(Features.MICRO_OPTS.value);
         assertFalse(Features.active);
         assertTrue(Features.all().stream().noneMatch(f -> f.on));
+        assertEquals(60, Features.RENDER_SCALE.percent);
+        ZakoOptConfig.save();
+        assertTrue(Files.readString(dir.resolve("config/zakoopt.json")).contains("\"renderScalePercent\": 75"));
     }
 }

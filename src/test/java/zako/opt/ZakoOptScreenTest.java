@@ -9,7 +9,10 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -17,6 +20,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import zako.opt.feature.Features;
 
 /** The settings screen, opened from Mod Menu and used with the mouse and keys; every change is saved. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ZakoOptScreenTest {
     @TempDir
     static Path dir;
@@ -24,6 +28,7 @@ class ZakoOptScreenTest {
 
     @BeforeAll
     static void start() {
+        System.setProperty("zakoopt.render_scale_percent", "60");
         game = new Game(dir, "sodium");
     }
 
@@ -45,6 +50,16 @@ class ZakoOptScreenTest {
         assertTrue(saved().contains("\"updateCheck\":false"));
         game.click("Update check");
         assertTrue(saved().contains("\"updateCheck\":true"));
+    }
+
+    /** First, before Defaults puts the default back. */
+    @Test
+    @Order(1)
+    void aLaunchOverrideShowsOnAFirstStartButIsNotSaved() throws Exception {
+        game.click("Render scale");
+        assertTrue(game.act("screen").contains(" 60%\n"));
+        assertTrue(saved().contains("\"renderScale\":true,\"renderScalePercent\":75"));
+        game.click("Render scale");
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.renderpearl.api.vertex.VertexFormat;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -32,6 +33,7 @@ import zako.opt.feature.Features;
 import zako.opt.mixin.entity.ModelFeatureRendererMixin;
 
 /** Models of the entity pass written by worker threads into their buffer while parallel_models is on (run with 4 cores). */
+@Tag("four-cores")
 class ParallelModelsTest {
     @TempDir
     Path dir;
