@@ -80,9 +80,9 @@ public class GuardWeaver implements Opcodes {
 
 	/** The mixin named in the method's @MixinMerged, or null. */
 	private String mergedFrom(MethodNode m) {
-		if (m.invisibleAnnotations == null) return null;
+		if (m.visibleAnnotations == null) return null;
 
-		for (AnnotationNode a : m.invisibleAnnotations) if (a.desc.equals("Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;")) {
+		for (AnnotationNode a : m.visibleAnnotations) if (a.desc.equals("Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;")) {
 			// Annotation values alternate name and value, hence the step of 2.
 			for (var i = 0; i + 1 < a.values.size(); i += 2) if ("mixin".equals(a.values.get(i))) {
 				return (String) a.values.get(i + 1);

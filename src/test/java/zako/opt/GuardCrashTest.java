@@ -20,8 +20,8 @@ class GuardCrashTest {
     void aFailingHandlerRethrowsInDevelopment() throws Exception {
         System.setProperty("fabric.development", "true");
         new Game(dir, "sodium");
-        Object[] leafCull = GuardTest.woven();
-        assertThrows(InvocationTargetException.class, () -> GuardTest.fail(leafCull));
+        Object[] leafCull = GuardTest.woven(GuardTest.MIXIN);
+        assertThrows(InvocationTargetException.class, () -> GuardTest.fail(leafCull, 0));
         assertFalse(Features.LEAF_CULL.broken);
     }
 }

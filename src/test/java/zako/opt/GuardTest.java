@@ -8,15 +8,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -29,12 +35,14 @@ import net.minecraft.world.level.block.state.BlockState;
 import zako.opt.feature.Features;
 
 /** A mixin handler that fails, woven by GuardWeaver as the mixin plugin does after the merge. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GuardTest {
     static final String MIXIN = "zako.opt.mixin.block.SodiumLeafCullMixin";
     static final String TARGET = "net.caffeinemc.mods.sodium.client.render.chunk.compile.pipeline.BlockOcclusionCache";
 
     @TempDir
     Path dir;
+    static int merges;
 
     private static ClassNode read(String name) throws IOException {
         var node = new ClassNode();
@@ -45,10 +53,12 @@ class GuardTest {
     }
 
     /**
-     * Sodium's BlockOcclusionCache with the mixin's handler merged in and woven, loaded on its own;
-     * returns the handler, bound to an instance.
+     * Sodium's BlockOcclusionCache with the mixin's handler merged in and woven, loaded on its own. Each
+     * mixin named merges a copy of it, renamed and marked with {@code @MixinMerged} as Mixin does, and is
+     * woven as the mixin plugin does after the merge. Returns an instance, then each copy's handler.
      */
-    static Object[] woven() throws Exception {
+    static Object[] woven(String... mergedBy) throws Exception {
+        String[] names = new String[mergedBy.length];
         ClassNode target = read(TARGET);
         ClassNode mixin = read(MIXIN);
         target.fields.addAll(mixin.fields);
@@ -56,11 +66,20 @@ class GuardTest {
             if (!method.name.startsWith("zakoopt$")) continue;
             for (AbstractInsnNode insn : method.instructions)
                 if (insn instanceof FieldInsnNode field && field.owner.equals(mixin.name)) field.owner = target.name;
-            target.methods.add(method);
+            for (int i = 0; i < mergedBy.length; i++) {
+                // Named anew each time: GuardWeaver wraps a method of a name once in a JVM.
+                names[i] = "handler$" + merges++ + "$" + method.name;
+                var copy = new MethodNode(method.access, names[i], method.desc, null, null);
+                method.accept(copy);
+                var merged = new AnnotationNode("Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;");
+                merged.values = List.of("mixin", mergedBy[i]);
+                copy.visibleAnnotations = List.of(merged);
+                target.methods.add(copy);
+            }
         }
         var info = (IMixinInfo) Proxy.newProxyInstance(GuardTest.class.getClassLoader(), new Class<?>[] {IMixinInfo.class},
                 (proxy, m, args) -> m.getName().equals("getClassNode") ? mixin : null);
-        GuardWeaver.weave(target, MIXIN, info);
+        for (String by : mergedBy) GuardWeaver.weave(target, by, info);
         var writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
         target.accept(writer);
         byte[] bytes = writer.toByteArray();
@@ -72,16 +91,20 @@ class GuardTest {
             }
         };
         Class<?> type = loader.loadClass(TARGET);
-        Object cache = type.getConstructor().newInstance();
-        Method handler = type.getDeclaredMethod("zakoopt$leafCull", BlockState.class, BlockGetter.class, BlockPos.class,
-                Direction.class, CallbackInfoReturnable.class);
-        handler.setAccessible(true);
-        return new Object[] {cache, handler};
+        Object[] woven = new Object[mergedBy.length + 1];
+        woven[0] = type.getConstructor().newInstance();
+        for (int i = 0; i < mergedBy.length; i++) {
+            Method handler = type.getDeclaredMethod(names[i], BlockState.class, BlockGetter.class,
+                    BlockPos.class, Direction.class, CallbackInfoReturnable.class);
+            handler.setAccessible(true);
+            woven[i + 1] = handler;
+        }
+        return woven;
     }
 
-    /** Asks the woven handler about a face of a block whose state is missing: the handler fails. */
-    static void fail(Object[] leafCull) throws Exception {
-        ((Method) leafCull[1]).invoke(leafCull[0], null, new LevelSlice(), new BlockPos(0, 0, 0), Direction.UP,
+    /** Asks a woven handler about a face of a block whose state is missing: the handler fails. */
+    static void fail(Object[] woven, int copy) throws Exception {
+        ((Method) woven[copy + 1]).invoke(woven[0], null, new LevelSlice(), new BlockPos(0, 0, 0), Direction.UP,
                 new CallbackInfoReturnable<Boolean>("shouldDrawSide", true));
     }
 
@@ -90,19 +113,32 @@ class GuardTest {
         var game = new Game(dir, "sodium");
         game.act("key 41", "world");
         assertTrue(Features.LEAF_CULL.on);
-        Object[] leafCull = woven();
+        Object[] leafCull = woven(MIXIN);
         // The woven handler catches the failure and hands it to Guard; its fallback returns.
-        fail(leafCull);
+        fail(leafCull, 0);
         assertTrue(Features.LEAF_CULL.broken);
         assertTrue(Features.LEAF_CULL.on);
         game.act("frames 1");
         assertFalse(Features.LEAF_CULL.on);
         String chat = game.act("chat");
         assertTrue(chat.contains("[chat] ZakoOpt turned off after an error, until restart: Leaf culling"), chat);
-        fail(leafCull);
+        fail(leafCull, 0);
         assertEquals(1, game.act("frames 1", "chat").lines().count());
         assertFalse(game.act("screen").contains("ZakoOpt errors"));
         String debug = game.act("key 60", "screen");
         assertTrue(debug.contains("ZakoOpt errors, off until restart: leaf_cull"), debug);
+    }
+
+    /** First, while leaf culling is on. */
+    @Test
+    @Order(1)
+    void aHandlerThatAnotherMixinMergedFailsUnderThatMixin() throws Exception {
+        var game = new Game(dir, "sodium");
+        game.act("key 41", "world");
+        // Two mixins of one target merge handlers of one name; the second one's fails.
+        fail(woven(MIXIN, "zako.opt.mixin.block.SodiumFarLeavesMixin"), 1);
+        assertTrue(Features.FAR_LEAVES.broken);
+        assertFalse(Features.LEAF_CULL.broken);
+        assertTrue(game.act("frames 1", "chat").endsWith("until restart: Far leaves\n"));
     }
 }

@@ -3,6 +3,9 @@ package zako.opt;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.objectweb.asm.Opcodes.ACC_INTERFACE;
@@ -14,6 +17,7 @@ import static org.objectweb.asm.Opcodes.INVOKEVIRTUAL;
 import static org.objectweb.asm.Opcodes.IFEQ;
 import static org.objectweb.asm.Opcodes.ICONST_1;
 import static org.objectweb.asm.Opcodes.DUP;
+import static org.objectweb.asm.Opcodes.ACC_PRIVATE;
 import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
 import static org.objectweb.asm.Opcodes.ALOAD;
 import static org.objectweb.asm.Opcodes.ACC_STATIC;
@@ -131,7 +135,7 @@ public final class Merged {
 
     /**
      * Weaves a handler as Mixin would, for the injectors the tests meet: {@code @Inject} at the head of
-     * a void method, {@code @WrapMethod}, and {@code @ModifyExpressionValue} of a call.
+     * a void method, {@code @WrapMethod}, and {@code @WrapOperation} and {@code @ModifyExpressionValue} of a call.
      */
     private static void weave(ClassNode into, MethodNode handler) {
         boolean isStatic = (handler.access & ACC_STATIC) != 0;
@@ -178,6 +182,8 @@ public final class Merged {
                 into.methods.add(bridge);
             }
         }
+        var wrapOperation = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "WrapOperation");
+        if (wrapOperation != null) wrapOperation(into, handler, wrapOperation, call);
         var modify = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "ModifyExpressionValue");
         if (modify != null) {
             String invoked = (String) value(at(modify), "target");
@@ -192,6 +198,84 @@ public final class Merged {
                         after.add(call.clone(null));
                         target.instructions.insert(m, after);
                     }
+        }
+    }
+
+    /**
+     * Weaves a {@code @WrapOperation} of a call: the call goes to a bridge that hands the handler the
+     * call's receiver and arguments, a {@link Call} that makes it, then the target method's arguments
+     * and the {@code @Local} values that the handler takes, each found by its type.
+     */
+    private static void wrapOperation(ClassNode into, MethodNode handler, AnnotationNode wrap, MethodInsnNode call) {
+        String invoked = (String) value(at(wrap), "target");
+        Type[] params = Type.getArgumentTypes(handler.desc);
+        boolean handlerStatic = call.getOpcode() == INVOKESTATIC;
+        for (var target : targets(into, wrap))
+            for (AbstractInsnNode insn : target.instructions.toArray())
+                if (insn instanceof MethodInsnNode m && invoked.equals("L" + m.owner + ";" + m.name + m.desc)) {
+                    var types = new ArrayList<>(List.of(Type.getArgumentTypes(m.desc)));
+                    if (m.getOpcode() != INVOKESTATIC) types.addFirst(Type.getObjectType(m.owner));
+                    int operands = types.size(), argument = 0;
+                    // At the call, the rest of the bridge's arguments go on the stack after the call's own.
+                    var loads = new InsnList();
+                    if (!handlerStatic) {
+                        loads.add(new VarInsnNode(ALOAD, 0));
+                        types.add(Type.getObjectType(into.name));
+                    }
+                    for (int i = operands + 1; i < params.length; i++) {
+                        var annotations = handler.invisibleParameterAnnotations == null ? null : handler.invisibleParameterAnnotations[i];
+                        String desc = params[i].getDescriptor();
+                        int at = target.instructions.indexOf(m);
+                        int slot = annotations != null && annotation(null, annotations, "Local") != null
+                                ? target.localVariables.stream().filter(v -> v.desc.equals(desc) && target.instructions.indexOf(v.start) < at
+                                        && at < target.instructions.indexOf(v.end)).findFirst().orElseThrow().index
+                                : slots(target)[argument++];
+                        loads.add(new VarInsnNode(params[i].getOpcode(ILOAD), slot));
+                        types.add(params[i]);
+                    }
+                    var bridge = new MethodNode(ACC_PRIVATE | ACC_STATIC, handler.name + "$bridge" + into.methods.size(),
+                            Type.getMethodDescriptor(Type.getReturnType(m.desc), types.toArray(Type[]::new)), null, null);
+                    int[] slots = slots(bridge);
+                    if (!handlerStatic) bridge.instructions.add(new VarInsnNode(ALOAD, slots[operands]));
+                    for (int i = 0; i < operands; i++) bridge.instructions.add(new VarInsnNode(types.get(i).getOpcode(ILOAD), slots[i]));
+                    bridge.instructions.add(new TypeInsnNode(NEW, Type.getInternalName(Call.class)));
+                    bridge.instructions.add(new InsnNode(DUP));
+                    bridge.instructions.add(new LdcInsnNode(m.owner));
+                    bridge.instructions.add(new LdcInsnNode(m.name));
+                    bridge.instructions.add(new MethodInsnNode(INVOKESPECIAL, Type.getInternalName(Call.class), "<init>",
+                            "(Ljava/lang/String;Ljava/lang/String;)V", false));
+                    for (int i = handlerStatic ? operands : operands + 1; i < types.size(); i++)
+                        bridge.instructions.add(new VarInsnNode(types.get(i).getOpcode(ILOAD), slots[i]));
+                    bridge.instructions.add(call.clone(null));
+                    bridge.instructions.add(new InsnNode(Type.getReturnType(m.desc).getOpcode(IRETURN)));
+                    into.methods.add(bridge);
+                    loads.add(new MethodInsnNode(INVOKESTATIC, into.name, bridge.name, bridge.desc, false));
+                    target.instructions.insert(m, loads);
+                    target.instructions.remove(m);
+                }
+    }
+
+    /** The slot of each of a method's arguments. */
+    private static int[] slots(MethodNode method) {
+        Type[] args = Type.getArgumentTypes(method.desc);
+        int[] slots = new int[args.length];
+        for (int i = 0, slot = (method.access & ACC_STATIC) != 0 ? 0 : 1; i < args.length; slot += args[i++].getSize()) slots[i] = slot;
+        return slots;
+    }
+
+    /** The call that a {@code @WrapOperation} wraps, made on its first argument unless the method is static. */
+    public record Call(String owner, String name) implements Operation<Object> {
+        @Override
+        public Object call(Object... args) {
+            try {
+                for (var method : Class.forName(owner.replace('/', '.')).getMethods())
+                    if (method.getName().equals(name))
+                        return Modifier.isStatic(method.getModifiers()) ? method.invoke(null, args)
+                                : method.invoke(args[0], Arrays.copyOfRange(args, 1, args.length));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            throw new IllegalStateException(name);
         }
     }
 

@@ -4,18 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.List;
-
-import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
-import net.caffeinemc.mods.sodium.client.render.chunk.data.BuiltSectionInfo;
+import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildContext;
+import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildOutput;
+import net.caffeinemc.mods.sodium.client.util.task.CancellationToken;
 import net.caffeinemc.mods.sodium.client.world.LevelSlice;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -39,6 +38,7 @@ class ChestMeshTest {
     @TempDir
     static Path dir;
     static Game game;
+    static Class<?> task;
 
     @BeforeAll
     static void start() throws Exception {
@@ -48,6 +48,7 @@ class ChestMeshTest {
                 SodiumChestMeshMixin.class, "zako.opt.mixin.block.ChestRendererInvoker");
         game = new Game(dir, "sodium");
         game.act("key 41", "world");
+        game.main.mc.getBlockEntityRenderDispatcher().renderers.put(Class.forName(CHEST), new ChestRenderer<>());
     }
 
     private static BlockEntity chest(int x, float openness) throws Exception {
@@ -59,21 +60,16 @@ class ChestMeshTest {
         return chest;
     }
 
-    /** The section's block-entity list, as Sodium's meshing builds it with the hook in place. */
-    private static List<BlockEntity> meshed(ChunkBuildBuffers buffers, BlockEntity... entities) throws Exception {
-        Method bake = SodiumChestMeshMixin.class.getDeclaredMethod("zakoopt$bake", BuiltSectionInfo.Builder.class,
-                BlockEntity.class, boolean.class, Operation.class, ChunkBuildBuffers.class, LevelSlice.class, List.class,
-                BlockEntityRenderer.class);
-        bake.setAccessible(true);
-        var renderData = new BuiltSectionInfo.Builder();
-        Operation<Void> add = args -> {
-            renderData.addBlockEntity((BlockEntity) args[1], (boolean) args[2]);
-            return null;
-        };
-        for (var entity : entities)
-            bake.invoke(new SodiumChestMeshMixin(), renderData, entity, true, add, buffers, new LevelSlice(), List.of(entities),
-                    new ChestRenderer<>());
-        return renderData.build().blockEntities();
+    /** The section's block-entity list, as Sodium's meshing builds it with the hook woven in. */
+    static List<BlockEntity> meshed(ChunkBuildBuffers buffers, BlockEntity... entities) throws Exception {
+        if (task == null)
+            task = Merged.load("net.caffeinemc.mods.sodium.client.render.chunk.compile.tasks.ChunkBuilderMeshingTask",
+                    "zako.opt.mixin.block.SodiumChestMeshMixin");
+        var slice = new LevelSlice();
+        for (var entity : entities) slice.blockEntities.put(entity.getBlockPos(), entity);
+        var output = task.getMethod("execute", ChunkBuildContext.class, CancellationToken.class)
+                .invoke(task.getConstructor().newInstance(), new ChunkBuildContext(buffers, slice), null);
+        return ((ChunkBuildOutput) output).info().blockEntities();
     }
 
     @Test

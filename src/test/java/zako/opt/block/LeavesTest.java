@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
-
-import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -16,6 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import net.caffeinemc.mods.sodium.client.render.SodiumWorldRenderer;
 import net.caffeinemc.mods.sodium.client.world.LevelSlice;
+import net.minecraft.client.renderer.block.model.BlockStateModel;
 import net.minecraft.client.renderer.chunk.ChunkSectionLayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -23,28 +24,47 @@ import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.VegetationBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import zako.opt.Game;
+import zako.opt.Merged;
 import zako.opt.ZakoOptConfig;
 import zako.opt.feature.Features;
-import zako.opt.mixin.block.SodiumFarLeavesMixin;
 import zako.opt.mixin.block.SodiumLeafCullMixin;
 
-/** Leaves in Sodium's meshing: faces culled between leaves, far leaves solid, and the terrain re-meshed on a flip. */
+/** Leaves in Sodium's meshing: faces culled between leaves, far leaves solid, far plants left out, and the terrain re-meshed on a flip. */
 class LeavesTest {
     @TempDir
     static Path dir;
     static Game game;
     static final BlockState LEAVES = new LeavesBlock().defaultBlockState();
+    static final BlockState PLANT = new VegetationBlock().defaultBlockState();
 
     @BeforeEach
     void start() {
         if (game == null) {
+            // Far plants are left out when the launch line asks for it.
+            System.setProperty("zakoopt.far_plants", "true");
             game = new Game(dir, "sodium");
             game.act("key 41", "world");
         }
+    }
+
+    /** The layer of each block that Sodium's block renderer meshes at the position, with the far leaves hooks woven in. */
+    private static List<?> meshed(BlockPos pos, BlockState... states) throws Exception {
+        Class<?> type = Merged.load("net.caffeinemc.mods.sodium.client.render.chunk.compile.pipeline.BlockRenderer",
+                "zako.opt.mixin.block.SodiumFarLeavesMixin");
+        Object renderer = type.getConstructor().newInstance();
+        // Merged leaves out the mixin's field initialiser.
+        Field section = type.getDeclaredField("zakoopt$section");
+        section.setAccessible(true);
+        section.set(renderer, new FarLeaves.Section());
+        for (var state : states)
+            type.getMethod("renderModel", BlockStateModel.class, BlockState.class, BlockPos.class, BlockPos.class)
+                    .invoke(renderer, null, state, pos, pos);
+        return (List<?>) type.getField("meshed").get(renderer);
     }
 
     private static boolean drawn(LevelSlice slice, BlockPos pos, Direction facing) throws Exception {
@@ -95,14 +115,11 @@ class LeavesTest {
         var camera = game.main.mc.gameRenderer.mainCamera();
         camera.position = new Vec3(8, 8, 8);
         FarLeaves.frame();
-        var section = new FarLeaves.Section();
-        assertEquals(ChunkSectionLayer.CUTOUT, FarLeaves.type(section, LEAVES, new BlockPos(20, 0, 0), ChunkSectionLayer.CUTOUT));
-        var far = new BlockPos(56, 0, 0);
-        Method hook = SodiumFarLeavesMixin.class.getDeclaredMethod("zakoopt$farLeaves", BlockState.class, Operation.class,
-                BlockState.class, BlockPos.class, BlockPos.class);
-        hook.setAccessible(true);
-        Operation<ChunkSectionLayer> vanilla = args -> ChunkSectionLayer.CUTOUT;
-        assertEquals(ChunkSectionLayer.SOLID, hook.invoke(new SodiumFarLeavesMixin(), LEAVES, vanilla, LEAVES, far, far));
+        var stone = Block.STONE.defaultBlockState();
+        assertEquals(List.of(ChunkSectionLayer.CUTOUT, ChunkSectionLayer.SOLID, ChunkSectionLayer.CUTOUT),
+                meshed(new BlockPos(20, 0, 0), LEAVES, stone, PLANT));
+        // Far leaves go to the solid layer, far plants are left out.
+        assertEquals(List.of(ChunkSectionLayer.SOLID, ChunkSectionLayer.SOLID), meshed(new BlockPos(56, 0, 0), LEAVES, stone, PLANT));
         var sodium = SodiumWorldRenderer.instanceNullable();
         sodium.rebuilds.clear();
         // The far section's centre is 30 blocks off: inside the limit, but not past its slack of 8.

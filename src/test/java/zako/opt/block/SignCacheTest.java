@@ -3,11 +3,9 @@ package zako.opt.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.List;
 
-import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.renderpearl.api.commands.RenderPass;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -15,13 +13,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
-import net.caffeinemc.mods.sodium.client.render.chunk.data.BuiltSectionInfo;
-import net.caffeinemc.mods.sodium.client.world.LevelSlice;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.StandingSignBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
 import net.minecraft.world.level.block.state.properties.WoodType;
@@ -69,18 +64,8 @@ class SignCacheTest {
         BlockEntityRenderer<?> renderer = new CapturingSignRenderer();
         game.main.mc.getBlockEntityRenderDispatcher().renderers.put(SignBlockEntity.class, renderer);
 
-        Method bake = SodiumChestMeshMixin.class.getDeclaredMethod("zakoopt$bake", BuiltSectionInfo.Builder.class,
-                BlockEntity.class, boolean.class, Operation.class, ChunkBuildBuffers.class, LevelSlice.class, List.class,
-                BlockEntityRenderer.class);
-        bake.setAccessible(true);
-        var renderData = new BuiltSectionInfo.Builder();
         var buffers = new ChunkBuildBuffers();
-        Operation<Void> add = args -> {
-            renderData.addBlockEntity((BlockEntity) args[1], (boolean) args[2]);
-            return null;
-        };
-        bake.invoke(new SodiumChestMeshMixin(), renderData, sign, true, add, buffers, new LevelSlice(), List.of(sign), renderer);
-        assertTrue(renderData.build().blockEntities().isEmpty());
+        assertTrue(ChestMeshTest.meshed(buffers, sign).isEmpty());
         // The board: one box, each face also drawn from behind.
         assertEquals(48, buffers.builders.values().iterator().next().vertices.size());
 

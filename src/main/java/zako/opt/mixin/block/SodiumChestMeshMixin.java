@@ -4,8 +4,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
-import java.util.List;
-
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.tasks.ChunkBuilderMeshingTask;
 import net.caffeinemc.mods.sodium.client.render.chunk.data.BuiltSectionInfo;
@@ -28,7 +26,7 @@ public class SodiumChestMeshMixin {
     @WrapOperation(method = "execute", at = @At(value = "INVOKE",
             target = "Lnet/caffeinemc/mods/sodium/client/render/chunk/data/BuiltSectionInfo$Builder;addBlockEntity(Lnet/minecraft/world/level/block/entity/BlockEntity;Z)V"))
     private void zakoopt$bake(BuiltSectionInfo.Builder renderData, BlockEntity entity, boolean cull, Operation<Void> original,
-            ChunkBuildBuffers buffers, LevelSlice slice, List<BlockEntity> entities, @Local BlockEntityRenderer<?> renderer) {
+            @Local ChunkBuildBuffers buffers, @Local LevelSlice slice, @Local BlockEntityRenderer<?> renderer) {
         if (!ChestBake.bake(entity, renderer, buffers, slice) && !SignBoard.bake(entity, renderer, buffers, slice))
             original.call(renderData, entity, cull);
     }

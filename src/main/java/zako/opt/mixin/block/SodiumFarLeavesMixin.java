@@ -4,6 +4,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.pipeline.BlockRenderer;
+import net.minecraft.client.renderer.block.model.BlockStateModel;
 import net.minecraft.client.renderer.chunk.ChunkSectionLayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
@@ -24,14 +25,14 @@ public class SodiumFarLeavesMixin {
     private final FarLeaves.Section zakoopt$section = new FarLeaves.Section();
 
     @Inject(method = "renderModel", at = @At("HEAD"), cancellable = true)
-    private void zakoopt$farPlant(BlockState state, BlockPos pos, BlockPos origin, CallbackInfo ci) {
+    private void zakoopt$farPlant(BlockStateModel model, BlockState state, BlockPos pos, BlockPos origin, CallbackInfo ci) {
         if (FarLeaves.hidePlant(zakoopt$section, state, pos)) ci.cancel();
     }
 
     @WrapOperation(method = "renderModel", at = @At(value = "INVOKE",
-            target = "Lnet/caffeinemc/mods/sodium/client/render/chunk/compile/pipeline/BlockRenderer;layer(Lnet/minecraft/world/level/block/state/BlockState;)Lnet/minecraft/client/renderer/chunk/ChunkSectionLayer;"))
+            target = "Lnet/minecraft/client/renderer/ItemBlockRenderTypes;getChunkRenderType(Lnet/minecraft/world/level/block/state/BlockState;)Lnet/minecraft/client/renderer/chunk/ChunkSectionLayer;"))
     private ChunkSectionLayer zakoopt$farLeaves(BlockState state, Operation<ChunkSectionLayer> original,
-            BlockState self, BlockPos pos, BlockPos origin) {
+            BlockStateModel model, BlockState self, BlockPos pos, BlockPos origin) {
         return FarLeaves.type(zakoopt$section, state, pos, original.call(state));
     }
 }

@@ -14,9 +14,9 @@ import zako.opt.gl.GpuTimers;
 public class LevelTimerMixin {
 
     /** Marks the start of terrain setup and chunk uploads. */
-    @Inject(method = "renderLevel", at = @At("HEAD"))
+    @Inject(method = "render", at = @At("HEAD"))
     private void zakoopt$markSetup(CallbackInfo ci) {
-        // Because this runs at the head, the mark comes before any of renderLevel's work. The
+        // Because this runs at the head, the mark comes before any of render's work. The
         // label names the phase that follows.
         GpuTimers.mark("terrain setup, chunk uploads");
     }
