@@ -10,6 +10,7 @@ import java.util.List;
 
 import static org.objectweb.asm.Opcodes.ACC_INTERFACE;
 import static org.objectweb.asm.Opcodes.ASTORE;
+import static org.objectweb.asm.Opcodes.CHECKCAST;
 import static org.objectweb.asm.Opcodes.SWAP;
 import static org.objectweb.asm.Opcodes.RETURN;
 import static org.objectweb.asm.Opcodes.NEW;
@@ -134,35 +135,56 @@ public final class Merged {
     }
 
     /**
-     * Weaves a handler as Mixin would, for the injectors the tests meet: {@code @Inject} at the head of
-     * a void method, {@code @WrapMethod}, and {@code @WrapOperation} and {@code @ModifyExpressionValue} of a call.
+     * Weaves a handler as Mixin would, for the injectors the tests meet: {@code @Inject} at the head or
+     * the returns of a method that returns nothing or an object, {@code @WrapMethod}, and
+     * {@code @WrapOperation} and {@code @ModifyExpressionValue} of a call.
      */
     private static void weave(ClassNode into, MethodNode handler) {
         boolean isStatic = (handler.access & ACC_STATIC) != 0;
         var call = new MethodInsnNode(isStatic ? INVOKESTATIC : INVOKESPECIAL, into.name, handler.name, handler.desc, false);
         var inject = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "Inject");
-        if (inject != null && "HEAD".equals(value(at(inject), "value")) && handler.desc.endsWith("L" + CALLBACK_INFO + ";)V")) {
+        if (inject != null) {
+            boolean head = "HEAD".equals(value(at(inject), "value"));
             for (var target : targets(into, inject)) {
-                if (!target.desc.endsWith(")V")) continue;
-                var head = new InsnList();
-                int ci = target.maxLocals;
-                head.add(new TypeInsnNode(NEW, CALLBACK_INFO));
-                head.add(new InsnNode(DUP));
-                head.add(new LdcInsnNode(target.name));
-                head.add(new InsnNode(ICONST_1));
-                head.add(new MethodInsnNode(INVOKESPECIAL, CALLBACK_INFO, "<init>", "(Ljava/lang/String;Z)V", false));
-                head.add(new VarInsnNode(ASTORE, ci));
-                if (!isStatic) head.add(new VarInsnNode(ALOAD, 0));
-                if (Type.getArgumentTypes(handler.desc).length > 1) head.add(arguments(target));
-                head.add(new VarInsnNode(ALOAD, ci));
-                head.add(call.clone(null));
-                head.add(new VarInsnNode(ALOAD, ci));
-                head.add(new MethodInsnNode(INVOKEVIRTUAL, CALLBACK_INFO, "isCancelled", "()Z", false));
-                var go = new LabelNode();
-                head.add(new JumpInsnNode(IFEQ, go));
-                head.add(new InsnNode(RETURN));
-                head.add(go);
-                target.instructions.insert(head);
+                Type result = Type.getReturnType(target.desc);
+                boolean returns = result.getSort() != Type.VOID;
+                if (returns && result.getSort() != Type.OBJECT) continue;
+                String info = returns ? CALLBACK_INFO + "Returnable" : CALLBACK_INFO;
+                int ci = target.maxLocals, value = ci + 1;
+                target.maxLocals += 2;
+                for (AbstractInsnNode insn : head ? new AbstractInsnNode[] {target.instructions.getFirst()} : target.instructions.toArray()) {
+                    if (!head && insn.getOpcode() != result.getOpcode(IRETURN)) continue;
+                    var hook = new InsnList();
+                    // At a return, the callback holds the value returned.
+                    boolean held = !head && returns;
+                    if (held) hook.add(new VarInsnNode(ASTORE, value));
+                    hook.add(new TypeInsnNode(NEW, info));
+                    hook.add(new InsnNode(DUP));
+                    hook.add(new LdcInsnNode(target.name));
+                    hook.add(new InsnNode(ICONST_1));
+                    if (held) hook.add(new VarInsnNode(ALOAD, value));
+                    hook.add(new MethodInsnNode(INVOKESPECIAL, info, "<init>", held ? "(Ljava/lang/String;ZLjava/lang/Object;)V" : "(Ljava/lang/String;Z)V", false));
+                    hook.add(new VarInsnNode(ASTORE, ci));
+                    if (!isStatic) hook.add(new VarInsnNode(ALOAD, 0));
+                    if (Type.getArgumentTypes(handler.desc).length > 1) hook.add(arguments(target));
+                    hook.add(new VarInsnNode(ALOAD, ci));
+                    hook.add(call.clone(null));
+                    if (head) {
+                        // A cancelled head returns at once, with the value the handler set.
+                        hook.add(new VarInsnNode(ALOAD, ci));
+                        hook.add(new MethodInsnNode(INVOKEVIRTUAL, info, "isCancelled", "()Z", false));
+                        var go = new LabelNode();
+                        hook.add(new JumpInsnNode(IFEQ, go));
+                        if (returns) {
+                            hook.add(new VarInsnNode(ALOAD, ci));
+                            hook.add(new MethodInsnNode(INVOKEVIRTUAL, info, "getReturnValue", "()Ljava/lang/Object;", false));
+                            hook.add(new TypeInsnNode(CHECKCAST, result.getInternalName()));
+                        }
+                        hook.add(new InsnNode(result.getOpcode(IRETURN)));
+                        hook.add(go);
+                    } else if (held) hook.add(new VarInsnNode(ALOAD, value));
+                    target.instructions.insertBefore(insn, hook);
+                }
             }
         }
         var wrap = annotation(handler.visibleAnnotations, handler.invisibleAnnotations, "WrapMethod");

@@ -5,17 +5,17 @@ import java.util.List;
 
 import lombok.experimental.UtilityClass;
 
-import net.minecraft.class_327;
-import net.minecraft.class_332;
-import net.minecraft.class_5481;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.util.FormattedCharSequence;
 
-import org.joml.Matrix4f;
+import org.joml.Matrix3x2f;
 
 /** Defers chat text draws until {@link #flush} is called. */
 @UtilityClass
 public final class ChatBatch {
 
-  private record Text(Matrix4f pose, class_327 font, class_5481 text, int x, int y, int color) {
+  private record Text(Matrix3x2f pose, Font font, FormattedCharSequence text, int x, int y, int color) {
   }
 
   /**
@@ -23,9 +23,9 @@ public final class ChatBatch {
    */
   private final List<Text> DEFERRED = new ArrayList<>();
 
-  public void defer(Matrix4f pose, class_327 font, class_5481 text, int x, int y, int color) {
+  public void defer(Matrix3x2f pose, Font font, FormattedCharSequence text, int x, int y, int color) {
     // Copies the pose so later changes to the caller's matrix do not alter what flush draws.
-    DEFERRED.add(new Text(new Matrix4f(pose), font, text, x, y, color));
+    DEFERRED.add(new Text(new Matrix3x2f(pose), font, text, x, y, color));
   }
 
   public void clear() {
@@ -33,14 +33,14 @@ public final class ChatBatch {
   }
 
   /** Draws all deferred text with its captured pose, then empties the batch. */
-  public void flush(class_332 graphics) {
+  public void flush(GuiGraphicsExtractor graphics) {
     for (Text t : DEFERRED) {
-      graphics.method_51448().method_22903();
+      graphics.pose().pushMatrix();
       // Overwrites the current matrix with the captured one, so the pose in effect at flush time
       // is ignored.
-      graphics.method_51448().method_23760().method_23761().set(t.pose);
-      graphics.method_35720(t.font, t.text, t.x, t.y, t.color);
-      graphics.method_51448().method_22909();
+      graphics.pose().set(t.pose);
+      graphics.text(t.font, t.text, t.x, t.y, t.color);
+      graphics.pose().popMatrix();
     }
     DEFERRED.clear();
   }

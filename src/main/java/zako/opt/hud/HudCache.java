@@ -2,6 +2,7 @@ package zako.opt.hud;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.renderpearl.api.GpuFormat;
 
 import java.util.function.Consumer;
@@ -70,6 +71,8 @@ public class HudCache {
             } finally {
                 suppressLiveParts = false;
             }
+            // The GUI renderer draws over what the target holds, so what moved or went away is cleared first.
+            RenderSystem.getDevice().createCommandEncoder().clearColorAndDepthTextures(target.getColorTexture(), 0, target.getDepthTexture(), 1);
             drawing = true;
             try {
                 mc.gameRenderer.guiRenderer.render(STATE);

@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import net.minecraft.client.model.Beside;
 import net.minecraft.client.model.Model;
@@ -61,9 +60,6 @@ class ParallelModelsTest {
 
     /** The game builds the buffer; the hook at the head of build syncs the pool's models in. */
     private static byte[] built(VertexConsumer builder) throws Exception {
-        Method sync = builder.getClass().getDeclaredMethod("zakoopt$fillReserved", CallbackInfoReturnable.class);
-        sync.setAccessible(true);
-        sync.invoke(builder, new CallbackInfoReturnable<MeshData>("build", false));
         var mesh = (MeshData) builder.getClass().getMethod("build").invoke(builder);
         byte[] bytes = new byte[mesh.vertexBuffer().remaining()];
         mesh.vertexBuffer().get(bytes);

@@ -44,8 +44,9 @@ class FillBatchTest {
     @Test
     void batchedFillsEqualFillsOneByOne() {
         int[] rects = new int[20];
-        int at = Canvas.rect(rects, 0, 0, 0, 10, 5, 0xFF112233);
-        at = Canvas.rect(rects, at, 20, 2, 30, 8, 0x80FFFFFF);
+        // Away from the origin, so that a right edge written as a width shows.
+        int at = Canvas.rect(rects, 0, 3, 4, 13, 9, 0xFF112233);
+        at = Canvas.rect(rects, at, 20, 12, 30, 18, 0x80FFFFFF);
         int count = at / 5;
         var batched = new GuiGraphicsExtractor(640, 360);
         var single = new GuiGraphicsExtractor(640, 360);
@@ -58,17 +59,19 @@ class FillBatchTest {
 
         var batch = (FillBatch) batched.guiRenderState.elements.getFirst();
         assertEquals(new ScreenRectangle(4, 6, 100, 100), batch.scissorArea());
-        assertEquals(new ScreenRectangle(4, 6, 30, 8), batch.bounds());
+        assertEquals(new ScreenRectangle(7, 10, 27, 14), batch.bounds());
         var quads = corners(batch);
         assertEquals(4 * count, quads.size());
         for (int r = 0; r < count; r++) {
             var fill = single.drawn.get(r);
-            var quad = quads.subList(4 * r, 4 * r + 4);
-            assertEquals(fill.x0(), (int) quad.stream().mapToDouble(c -> c[0]).min().orElseThrow());
-            assertEquals(fill.x1(), (int) quad.stream().mapToDouble(c -> c[0]).max().orElseThrow());
-            assertEquals(fill.y0(), (int) quad.stream().mapToDouble(c -> c[1]).min().orElseThrow());
-            assertEquals(fill.y1(), (int) quad.stream().mapToDouble(c -> c[1]).max().orElseThrow());
-            for (var corner : quad) assertEquals(fill.argb(), (int) corner[2]);
+            // The corners in the game's order: x0y0, x0y1, x1y1, x1y0.
+            int[][] expected = {{fill.x0(), fill.y0()}, {fill.x0(), fill.y1()}, {fill.x1(), fill.y1()}, {fill.x1(), fill.y0()}};
+            for (int c = 0; c < 4; c++) {
+                var corner = quads.get(4 * r + c);
+                assertEquals(expected[c][0], (int) corner[0]);
+                assertEquals(expected[c][1], (int) corner[1]);
+                assertEquals(fill.argb(), (int) corner[2]);
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package zako.opt.hud;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
@@ -65,6 +66,15 @@ class HudCacheTest {
         return seen;
     }
 
+    /** The texts that the cached HUD shows once a tick has passed, drawn with the text given, or with none. */
+    private static List<String> shown(String text) {
+        var graphics = new GuiGraphicsExtractor(640, 360);
+        HudCache.draw((HudInvoker) Minecraft.getInstance().gui.hud, graphics, () -> 1F, hud -> {
+            if (text != null) hud.text(Minecraft.getInstance().font, Component.literal(text), 2, 2, 0xFFFFFFFF, false);
+        });
+        return graphics.drawn.stream().map(GuiGraphicsExtractor.Drawn::text).toList();
+    }
+
     @Test
     void theHudIsDrawnOnceATickAndShownFromTheCacheBetween() throws Exception {
         var game = new Game(dir);
@@ -75,6 +85,9 @@ class HudCacheTest {
         assertEquals(0.4F, seen.get(0), 1e-6);
         assertEquals(1.2F, seen.get(1), 1e-6);
         assertEquals(1.2F, seen.get(2), 1e-6);
+        // Each redraw starts from a clear target: what went away is gone.
+        assertTrue(shown("gone").contains("gone"));
+        assertFalse(shown(null).contains("gone"));
         // A window of another size is drawn at once, within the tick.
         Minecraft.getInstance().gameRenderer.mainRenderTarget().resize(1920, 1080);
         assertEquals(0.4F, cachedDraws().getFirst(), 1e-6);

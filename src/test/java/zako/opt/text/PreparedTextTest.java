@@ -1,49 +1,58 @@
 package zako.opt.text;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.ComponentRenderUtils;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 import zako.opt.Game;
+import zako.opt.Merged;
 import zako.opt.ZakoOptConfig;
 import zako.opt.feature.Features;
-import zako.opt.mixin.text.FontMixin;
 
-/** Stable texts laid out once and reused until the fonts load again, while prepared_text_cache is on. */
+/** Stable texts, such as the chat's lines, laid out once and reused until the fonts load again, while prepared_text_cache is on. */
 class PreparedTextTest {
     @TempDir
-    Path dir;
+    static Path dir;
+    static Game game;
 
-    /** The game's Font.prepareText, with the hooks at its head and its return. */
-    private static Font.PreparedText prepare(FormattedCharSequence text, float x) throws Exception {
-        Method reuse = null, keep = null;
-        for (Method m : FontMixin.class.getDeclaredMethods()) {
-            m.setAccessible(true);
-            if (m.getName().equals("zakoopt$reuse")) reuse = m;
-            if (m.getName().equals("zakoopt$keep")) keep = m;
-        }
-        var cir = new CallbackInfoReturnable<Font.PreparedText>("prepareText", true);
-        reuse.invoke(new FontMixin(), text, x, 0F, 0xFFFFFFFF, false, false, 0, cir);
-        if (cir.isCancelled()) return cir.getReturnValue();
-        var prepared = Minecraft.getInstance().font.prepareText(text, x, 0, 0xFFFFFFFF, false, false, 0);
-        keep.invoke(new FontMixin(), text, x, 0F, 0xFFFFFFFF, false, false, 0, new CallbackInfoReturnable<>("prepareText", true, prepared));
-        return prepared;
+    @BeforeAll
+    static void start() throws Exception {
+        // The font's and the chat's hooks, merged before the game loads either class.
+        Merged.define(Gui.class, "net.minecraft.client.gui.Font", "zako.opt.mixin.text.FontMixin");
+        Merged.define(ComponentRenderUtils.class, "net.minecraft.client.gui.components.ChatComponent",
+                "zako.opt.mixin.hud.ChatComponentBatchMixin");
+        game = new Game(dir);
+    }
+
+    /** The game's Font.prepareText. */
+    private static Object prepare(FormattedCharSequence text, float x) {
+        return Minecraft.getInstance().font.prepareText(text, x, 0, 0xFFFFFFFF, false, false, 0);
+    }
+
+    /** The texts that the HUD prepares in a frame. */
+    private static List<?> hud() {
+        var graphics = new GuiGraphicsExtractor(640, 360);
+        Minecraft.getInstance().gui.hud.extractRenderState(graphics, () -> 1F);
+        return graphics.guiRenderState.texts;
     }
 
     @Test
-    void aStableTextIsPreparedOnceUntilTheFontsLoadAgain() throws Exception {
-        new Game(dir);
+    void aStableTextIsPreparedOnceUntilTheFontsLoadAgain() {
         assertTrue(Features.PREPARED_TEXT_CACHE.on);
         var line = StableText.mark(FormattedCharSequence.forward("hello"));
         var first = prepare(line, 2);
@@ -61,5 +70,22 @@ class PreparedTextTest {
         Features.PREPARED_TEXT_CACHE.value = false;
         ZakoOptConfig.save();
         assertNotSame(prepare(line, 2), prepare(line, 2));
+        Features.PREPARED_TEXT_CACHE.value = true;
+        ZakoOptConfig.save();
+    }
+
+    @Test
+    void theChatsLinesArePreparedOnceUntilTheFontsLoadAgain() {
+        game.act("key 41", "world");
+        Minecraft.getInstance().gui.hud.getChat().addClientSystemMessage(
+                Component.literal("A message long enough to be wrapped into two lines of the chat."));
+        var first = hud();
+        assertFalse(first.isEmpty());
+        var next = hud();
+        for (int i = 0; i < first.size(); i++) assertSame(first.get(i), next.get(i));
+        Minecraft.getInstance().reloadResourcePacks();
+        var reloaded = hud();
+        for (int i = 0; i < first.size(); i++) assertNotSame(first.get(i), reloaded.get(i));
+        assertSame(reloaded.getFirst(), hud().getFirst());
     }
 }

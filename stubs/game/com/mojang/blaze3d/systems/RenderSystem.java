@@ -16,6 +16,7 @@ import com.mojang.renderpearl.api.commands.GpuFence;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import com.mojang.renderpearl.api.textures.FilterMode;
+import com.mojang.renderpearl.api.textures.GpuTexture;
 import com.mojang.renderpearl.api.textures.GpuTextureView;
 import com.mojang.renderpearl.api.vertex.VertexFormat;
 
@@ -80,6 +81,11 @@ public final class RenderSystem {
             var pass = new RenderPass(label.get(), color);
             passes.add(pass);
             return pass;
+        }
+
+        /** Clears to transparent: the colour texture's records go. */
+        public void clearColorAndDepthTextures(GpuTexture color, int clearColor, GpuTexture depth, double clearDepth) {
+            color.drawn.clear();
         }
 
         public GpuFence createFence() {

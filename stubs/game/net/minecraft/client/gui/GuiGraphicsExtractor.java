@@ -1,5 +1,6 @@
 // Stand-in for the game's GuiGraphicsExtractor: it renders nothing and records what is drawn
-// (texts with their position and colour, filled rectangles), in gui coordinates after the pose.
+// (texts with their position and colour, filled rectangles), in gui coordinates after the pose; a
+// text given as a FormattedCharSequence is prepared through the font, as the GUI renderer draws it.
 package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
@@ -66,6 +67,11 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int argb, boolean shadow) {
         add(x, y, x + font.width(text), y + font.lineHeight, argb, text.text());
+        guiRenderState.texts.add(font.prepareText(text, x, y, argb, shadow, false, 0));
+    }
+
+    public void text(Font font, FormattedCharSequence text, int x, int y, int argb) {
+        text(font, text, x, y, argb, true);
     }
 
     /** Draws a texture: what was drawn into it shows, in place. */

@@ -1,5 +1,4 @@
-// Stand-in for the game's Hud: the crosshair and the chat's last lines, drawn each frame in a world;
-// it counts its draws.
+// Stand-in for the game's Hud: the crosshair and the chat, drawn each frame in a world; it counts its draws.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.DeltaTracker;
@@ -19,10 +18,7 @@ public class Hud {
         drawn++;
         extractCameraOverlays(graphics, deltaTracker);
         extractCrosshair(graphics, deltaTracker);
-        var font = Minecraft.getInstance().font;
-        var lines = chat.lines.subList(Math.max(0, chat.lines.size() - 10), chat.lines.size());
-        for (int i = 0; i < lines.size(); i++)
-            graphics.text(font, Component.literal(lines.get(i)), 2, Gui.HEIGHT - 40 - 9 * (lines.size() - i), 0xFFFFFFFF, true);
+        chat.extractRenderState(graphics, 0, 0, 0, false);
     }
 
     /** No pumpkin, portal or freezing overlay here. */

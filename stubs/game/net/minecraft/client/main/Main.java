@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.caffeinemc.mods.sodium.api.config.ConfigEntryPoint;
 import net.caffeinemc.mods.sodium.api.config.structure.ConfigBuilder;
@@ -116,6 +117,8 @@ public class Main {
         mc.runAllTasks();
         loader.tick();
         mc.modifiers = 0;
+        var main = mc.gameRenderer.mainRenderTarget();
+        RenderSystem.getDevice().createCommandEncoder().clearColorAndDepthTextures(main.getColorTexture(), 0, main.getDepthTexture(), 1);
         var graphics = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
         loader.frame();
         mc.deltaTracker.advance(start);

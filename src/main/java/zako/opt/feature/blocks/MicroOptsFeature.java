@@ -11,7 +11,8 @@ import zako.opt.feature.FeatureGroup;
  */
 @FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW,
         mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin", "entity.ModelPartFastMixin",
-                "entity.SubmitNodeStorageMixin", "entity.LivingEntityRendererChecksMixin"})
+                "entity.SubmitNodeStorageMixin", "entity.LivingEntityRendererChecksMixin",
+                "hud.ChatComponentBatchMixin"})
 public class MicroOptsFeature extends Feature {
     public boolean stableResults;
     public boolean fewerChecks;

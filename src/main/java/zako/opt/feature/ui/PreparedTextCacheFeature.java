@@ -6,8 +6,9 @@ import zako.opt.feature.FeatureData;
 import zako.opt.feature.FeatureGroup;
 
 /**
- * Holds only annotation data, wired to text.FontMixin and the holograms bench.
+ * Holds only annotation data, wired to text.FontMixin, hud.ChatComponentBatchMixin (which marks chat lines
+ * stable) and the holograms bench.
  */
-@FeatureData(key = "prepared_text_cache", group = FeatureGroup.INTERFACE, mixins = "text.FontMixin", bench = BenchView.HOLOGRAMS)
+@FeatureData(key = "prepared_text_cache", group = FeatureGroup.INTERFACE, mixins = {"text.FontMixin", "hud.ChatComponentBatchMixin"}, bench = BenchView.HOLOGRAMS)
 public class PreparedTextCacheFeature extends Feature {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the game's GuiRenderer, which draws the GUI's render state into the main target: the
-// target's colour texture keeps the state's records; the items shown are prepared in the atlas.
+// state's records are added to what the target's colour texture holds; the items shown are prepared in the atlas.
 package net.minecraft.client.gui.render;
 
 import net.minecraft.client.Minecraft;
@@ -12,7 +12,6 @@ public class GuiRenderer {
     public void render(GuiRenderState state) {
         for (ItemStack stack : state.items) itemAtlas.prepare(stack);
         var texture = Minecraft.getInstance().gameRenderer.mainRenderTarget().getColorTexture();
-        texture.drawn.clear();
         texture.drawn.addAll(state.drawn);
     }
 }
