@@ -67,7 +67,9 @@ public class ParallelModels {
                 || !(consumer instanceof ReserveBuffer buffer) || !buffer.zakoopt$accepts(EntityFormat.FORMAT)) return false;
         // The model is posed again for the next entity, so its parts' poses are taken now.
         List<Part> parts = new ArrayList<>();
-        model.root().visit(poseStack, (pose, path, index, cube) -> parts.add(new Part(pose.copy(), List.of(cube))));
+        model.root().visit(poseStack, (pose, path, index, cube) -> {
+            if (drawn(model.root(), path)) parts.add(new Part(pose.copy(), List.of(cube)));
+        });
         int count = parts.stream().mapToInt(part -> FastCubes.count(part.cubes)).sum();
         if (count == 0) return true;
         int bytes = count * EntityFormat.FORMAT.getVertexSize();
@@ -81,6 +83,18 @@ public class ParallelModels {
             PENDING.add(new Job(buffer, offset, bytes, vertices));
         }
         return true;
+    }
+
+    /**
+     * Whether the game's render draws the cubes of the part at the path below the root: it and every
+     * part above it are visible, and it does not skip its draw.
+     */
+    private boolean drawn(ModelPart part, String path) {
+        for (String name : path.split("/")) {
+            if (!part.visible) return false;
+            if (!name.isEmpty()) part = part.getChild(name);
+        }
+        return part.visible && !part.skipDraw;
     }
 
     /** Copies the models written for this buffer into it, before it is built; nothing to do for other buffers. */

@@ -1,6 +1,7 @@
 package zako.opt.entity;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -99,6 +100,17 @@ class ParallelModelsTest {
                 "head", ModelPart.box(4, 12, 0, 12, 20, 8))));
         double[] places = {0, 1.5, -3, 7, 2.25, 11, -6, 4};
         assertArrayEquals(pass(model, false, places), pass(model, true, places));
+
+        // A hidden part, with its children, and a part that skips its draw are left out, as the game's draw leaves them.
+        var hidden = new ModelPart(List.of(), Map.of("arm", ModelPart.box(0, 0, 0, 4, 12, 4)));
+        hidden.visible = false;
+        var skipped = ModelPart.box(0, 0, 0, 4, 4, 4);
+        skipped.skipDraw = true;
+        Object parted = new Model(new ModelPart(List.of(), Map.of("body", ModelPart.box(4, 0, 2, 12, 12, 6), "hidden", hidden,
+                "skipped", skipped)));
+        byte[] drawn = pass(parted, true, places);
+        assertArrayEquals(pass(parted, false, places), drawn);
+        assertEquals(places.length * (24 + 1) * EntityFormat.FORMAT.getVertexSize(), drawn.length);
 
         // A buffer built while the pass is still open gets its models first.
         var serial = builder();

@@ -1,4 +1,4 @@
-// Stand-in for the game's LivingEntity: its custom name and visibility.
+// Stand-in for the game's LivingEntity: its custom name, visibility, walk animation and head turn.
 package net.minecraft.world.entity;
 
 import net.minecraft.network.chat.Component;
@@ -8,6 +8,8 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     public Component customName;
     public boolean invisible;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
+    public float yHeadRot, yBodyRot, xRot;
 
     public LivingEntity(Level level) {
         super(level);

@@ -6,8 +6,9 @@ import zako.opt.feature.FeatureData;
 import zako.opt.feature.FeatureGroup;
 
 /**
- * Lists the mixins that read its sub-flags, so Guard can switch it off. It exposes the sub-flags
- * set in refresh().
+ * Lists the mixins that read its sub-flags, so the feature shows where those mixins apply. The
+ * sub-flags, set in refresh(), follow its value (two stay on regardless), not whether it is on, so a
+ * broken or unavailable micro_opts leaves them as they are.
  */
 @FeatureData(key = "micro_opts", group = FeatureGroup.BLOCKS, bench = BenchView.OVERVIEW,
         mixins = {"block.PistonMovingBlockEntityShapeMixin", "particle.ClientLevelAmbientMixin", "entity.ModelPartFastMixin",

@@ -1,4 +1,5 @@
-// Stand-in for the game's LivingEntityRenderer: the model, then each layer over it.
+// Stand-in for the game's LivingEntityRenderer: the render state's distance, animation and head turn, then
+// the model and each layer over it.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -6,6 +7,7 @@ import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
@@ -18,6 +20,14 @@ public class LivingEntityRenderer {
     public final List<RenderLayer> layers = new ArrayList<>();
 
     public void extractRenderState(LivingEntity entity, LivingEntityRenderState state, float partialTick) {
+        var camera = Minecraft.getInstance().gameRenderer.mainCamera().position();
+        double dx = entity.getX() - camera.x, dy = entity.getY() - camera.y, dz = entity.getZ() - camera.z;
+        state.distanceToCameraSq = dx * dx + dy * dy + dz * dz;
+        state.ageInTicks = entity.tickCount + partialTick;
+        state.walkAnimationPos = entity.walkAnimation.position(partialTick);
+        state.walkAnimationSpeed = entity.walkAnimation.speed(partialTick);
+        state.yRot = entity.yHeadRot - entity.yBodyRot;
+        state.xRot = entity.xRot;
         state.upsideDown = isEntityUpsideDown(entity);
     }
 

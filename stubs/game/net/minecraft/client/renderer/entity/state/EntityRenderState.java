@@ -4,4 +4,5 @@ package net.minecraft.client.renderer.entity.state;
 public class EntityRenderState {
     public double distanceToCameraSq;
     public int lightCoords;
+    public float ageInTicks;
 }

@@ -3,4 +3,5 @@ package net.minecraft.client.renderer.entity.state;
 
 public class LivingEntityRenderState extends EntityRenderState {
     public boolean upsideDown;
+    public float walkAnimationPos, walkAnimationSpeed, yRot, xRot;
 }
