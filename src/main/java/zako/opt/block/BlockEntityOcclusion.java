@@ -50,8 +50,8 @@ public class BlockEntityOcclusion {
         if (slot.zakoopt$occlusion() instanceof Traced traced) {
             // Exact double equality: any camera movement at all drops a stored hidden result.
             boolean sameView = traced.x == cameraPos.x && traced.y == cameraPos.y && traced.z == cameraPos.z;
-            // A hidden result holds while the camera stays put, a visible one for 20 ticks.
-            if (traced.hidden ? sameView : gameTime - traced.tick < 20) return traced.hidden;
+            // A result holds for 20 ticks, a hidden one only while the camera stays put.
+            if ((sameView || !traced.hidden) && gameTime - traced.tick < 20) return traced.hidden;
         }
 
         // Over budget: draw instead of tracing.

@@ -50,6 +50,8 @@ public final class CpuOcclusion {
     private static boolean reversed;
     private static boolean zeroToOne;
     private static int refreshed;
+    /** The level the cached columns were read from. */
+    private static ClientLevel cachedLevel;
 
     public static int groups;
     public static int planes;
@@ -77,6 +79,11 @@ public final class CpuOcclusion {
         far = reversed ? 0.0F : 1.0F;
         Arrays.fill(depth, far);
 
+        // Columns read from another level, or none, are dropped.
+        if (level != cachedLevel) {
+            chunks.clear();
+            cachedLevel = level;
+        }
         // Depth is cleared before this return, so without a level the buffer occludes nothing.
         if (level == null) {
             return;

@@ -268,8 +268,8 @@ public class OcclusionCull {
 	 * Wraps a region's section iterator so that hidden sections are skipped.
 	 */
 	public static ByteIterator filter(ByteIterator sections, RenderRegion region) {
-		// Nothing to test against yet.
-		if (sections == null || !(ready || cpu)) return sections;
+		// Nothing to test against yet, or a run without culling.
+		if (sections == null || !(ready || cpu) || !culling()) return sections;
 		filter.in = sections;
 		filter.region = region;
 		filter.advance();
@@ -505,13 +505,18 @@ public class OcclusionCull {
 		boolean depthMask = GL11C.glGetBoolean(GL11C.GL_DEPTH_WRITEMASK);
 
 		// The texture and every pack buffer are resized together whenever the downsampled size
-		// changes. init sets the size to -1 so the first capture allocates them.
+		// changes, dropping the copies still pending in them. init sets the size to -1 so the
+		// first capture allocates them.
 		if (w != texWidth || h != texHeight) {
 			texWidth = w;
 			texHeight = h;
 			GL11C.glBindTexture(GL11C.GL_TEXTURE_2D, texture);
 			GL11C.glTexImage2D(GL11C.GL_TEXTURE_2D, 0, GL30C.GL_R32F, w, h, 0, GL11C.GL_RED, GL11C.GL_FLOAT, (ByteBuffer) null);
 			for (int p = 0; p < SLOTS; p++) {
+				if (fences[p] != 0) {
+					GL32C.glDeleteSync(fences[p]);
+					fences[p] = 0;
+				}
 				GL15C.glBindBuffer(GL21C.GL_PIXEL_PACK_BUFFER, pbos[p]);
 				GL15C.glBufferData(GL21C.GL_PIXEL_PACK_BUFFER, (long) w * h * 4, GL15C.GL_STREAM_READ);
 			}

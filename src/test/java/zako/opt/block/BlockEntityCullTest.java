@@ -47,11 +47,13 @@ class BlockEntityCullTest {
         public void zakoopt$occlusion(Object occlusion) { this.occlusion = occlusion; }
     }
 
-    /** A level with a stone wall at x = 5. */
+    /** A level with a stone wall at x = 5, until it is mined. */
     static final class Walled extends Level {
+        boolean mined;
+
         @Override
         public BlockState getBlockState(BlockPos pos) {
-            return (pos.getX() == 5 ? Block.STONE : Block.AIR).defaultBlockState();
+            return (pos.getX() == 5 && !mined ? Block.STONE : Block.AIR).defaultBlockState();
         }
     }
 
@@ -70,8 +72,13 @@ class BlockEntityCullTest {
         assertFalse(culled(dispatcher, new Sign(new BlockPos(3, 64, 0), level)));
         assertTrue(culled(dispatcher, new Sign(new BlockPos(30, 64, 0), level)));
         var walled = new Walled();
-        assertTrue(culled(dispatcher, new Sign(new BlockPos(8, 64, 0), walled)));
+        var behind = new Sign(new BlockPos(8, 64, 0), walled);
+        assertTrue(culled(dispatcher, behind));
         assertFalse(culled(dispatcher, new Sign(new BlockPos(3, 64, 0), walled)));
+        // The wall is mined while the camera stays put: the sign shows again within a second.
+        walled.mined = true;
+        walled.gameTime = 20;
+        assertFalse(culled(dispatcher, behind));
         Features.BLOCK_ENTITY_EARLY_CULL.value = false;
         ZakoOptConfig.save();
         assertFalse(culled(dispatcher, new Sign(new BlockPos(30, 64, 0), level)));

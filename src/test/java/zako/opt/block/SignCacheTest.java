@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import com.mojang.renderpearl.api.commands.RenderPass;
 
@@ -81,5 +82,28 @@ class SignCacheTest {
         sign.setRemoved();
         SignTextMesh.remove(pos);
         assertTrue(frame().isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aSignBrokenToTheEndLeavesNoMarkSoOnePlacedThereIsBaked() throws Exception {
+        // SignBreakMixin woven into a level of its own.
+        Class<?> levels = Merged.load("net.minecraft.client.multiplayer.ClientLevel", "zako.opt.mixin.block.SignBreakMixin");
+        Object level = levels.getConstructor(String.class).newInstance("breaking");
+        var entities = (Map<BlockPos, Object>) levels.getField("blockEntities").get(level);
+        var progress = levels.getMethod("destroyBlockProgress", int.class, BlockPos.class, int.class);
+        game.main.mc.getBlockEntityRenderDispatcher().renderers.put(SignBlockEntity.class, new CapturingSignRenderer());
+        var pos = new BlockPos(5, 64, 3);
+        var state = new StandingSignBlock(WoodType.OAK).defaultBlockState().setValue(StandingSignBlock.ROTATION, 0);
+        var broken = new SignBlockEntity(pos, state);
+        entities.put(pos, broken);
+        progress.invoke(level, 1, pos, 5);
+        // While it breaks, the sign is left to the vanilla renderer.
+        assertEquals(List.of(broken), ChestMeshTest.meshed(new ChunkBuildBuffers(), broken));
+        // The sign is gone before the break's end arrives.
+        entities.remove(pos);
+        progress.invoke(level, 1, pos, -1);
+        var placed = new SignBlockEntity(pos, state);
+        assertTrue(ChestMeshTest.meshed(new ChunkBuildBuffers(), placed).isEmpty());
     }
 }

@@ -95,5 +95,9 @@ class OcclusionCullTest {
         String debug = game.act("frames 1", "screen");
         assertTrue(debug.contains("Occlusion CPU[groups 2304 planes 2304 missing 0 covered "), debug);
         assertTrue(debug.contains(": 50% of triangles culled (1 of 2 sections); "), debug);
+
+        // Another world, its chunks not loaded yet: the last world's ground hides nothing.
+        game.act("leave", "world");
+        assertEquals(List.of(UNDERGROUND, OPEN), frame());
     }
 }

@@ -22,13 +22,14 @@ public class SignBreakMixin {
 
     @Inject(method = "destroyBlockProgress", at = @At("HEAD"))
     private void zakoopt$signBreaking(int id, BlockPos pos, int progress, CallbackInfo ci) {
-        // Break progress on non-sign blocks is ignored.
-        if (!(((ClientLevel) (Object) this).getBlockEntity(pos) instanceof SignBlockEntity)) {
-            return;
-        }
         // Stages 0 to 9 mark a break in progress. Any other value, such as a negative one, ends
         // the break.
         boolean breaking = progress >= 0 && progress < 10;
+        // Break progress on non-sign blocks is ignored. An end always clears the mark, since the
+        // broken sign is gone by then.
+        if (breaking && !(((ClientLevel) (Object) this).getBlockEntity(pos) instanceof SignBlockEntity)) {
+            return;
+        }
         boolean changed = breaking
                 ? BreakingSigns.POSITIONS.add(pos.asLong())
                 : BreakingSigns.POSITIONS.remove(pos.asLong());
