@@ -33,12 +33,12 @@ public class ConfirmPanel extends Panel {
         var y0 = (height - h) / 2;
         var y1 = y0 + h;
         frame(c, x0, y0, x1, y1);
-        c.text(title, x0 + 10, y0 + 8, -15068148);
+        c.text(title, x0 + 10, y0 + 8, STRONG);
 
         // The buttons hold the bottom however little room there was; the sentence takes what is left
         // above them and, too long for that too, scrolls.
         var bottom = y1 - 14 - 16; // the foot, and the buttons above it
-        endScroll(c, lines(c, text, x0 + 10, beginScroll(c, x0, y0 + 22, x1, bottom) + 2, inner, -13753320));
+        endScroll(c, lines(c, text, x0 + 10, beginScroll(c, x0, y0 + 22, x1, bottom) + 2, inner, TEXT));
 
         // Two buttons and what they say.
         var nw = buttonWidth(no);
@@ -47,7 +47,7 @@ public class ConfirmPanel extends Panel {
         button(c, x1 - 8 - nw, by, no, () -> answer.accept(false));
         var yw = buttonWidth(yes);
         // Yes sits left of no with a 6-pixel gap. The pair is right-aligned 8 from the edge.
-        button(c, x1 - 8 - nw - 6 - yw, by, yw, yes, -9783190, -12940742, true, () -> answer.accept(true));
+        button(c, x1 - 8 - nw - 6 - yw, by, yw, yes, ON, ACCENT, true, () -> answer.accept(true));
     }
 
     /** Closing the panel reads as saying no. */

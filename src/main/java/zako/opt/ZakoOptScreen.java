@@ -21,15 +21,15 @@ import zako.opt.update.UpdateUi;
  */
 public class ZakoOptScreen extends Panel {
 
-	static int BAR = 22;
+	static final int BAR = 22;
 
-	static int ROW = 16;
+	static final int ROW = 16;
 
-	static int PAD = 6;
+	static final int PAD = 6;
 
-	static int FIELD = -659745;
+	static final int FIELD = 0xFFF5EEDF;
 
-	static int FIELD_FOCUSED = -132365;
+	static final int FIELD_FOCUSED = 0xFFFDFAF3;
 
 	/** One top-level control: the feature plus the settings placed right under it. */
 	private record Item(Feature feature, ZakoOptions.Toggle toggle,
@@ -108,9 +108,9 @@ public class ZakoOptScreen extends Panel {
 		this.frame(c, x0, y0, x1, y1);
 
 		this.visualHint = null;
-		c.text(Component.literal("ZakoOpt"), x0 + 8, y0 + 7, -15068148);
+		c.text(Component.literal("ZakoOpt"), x0 + 8, y0 + 7, STRONG);
 		int vx = x0 + 8 + this.font.width("ZakoOpt") + 5;
-		c.text(Component.literal(ZakoOptions.VERSION), vx, y0 + 7, -6254470);
+		c.text(Component.literal(ZakoOptions.VERSION), vx, y0 + 7, DIM);
 
 		// Don't do multiple compare running simultaneously.
 		boolean inWorld = this.minecraft.level != null;
@@ -119,12 +119,12 @@ public class ZakoOptScreen extends Panel {
 		var bench = Component.translatable("zakoopt.bench.button");
 		int bx = x1 - PAD - buttonWidth(bench);
 		boolean overBench = this.button(c, bx, y0 + 4, buttonWidth(bench), bench,
-				-1911368, -5730192, benchOk, () -> Bench.confirm(this));
+				BUTTON, BUTTON_FRAME, benchOk, () -> Bench.confirm(this));
 		var compare = Component.translatable(inWorld ? "zakoopt.monitor.button"
 				: "zakoopt.bench.compare.button");
 		bx -= PAD + buttonWidth(compare);
 		boolean overCompare = this.button(c, bx, y0 + 4, buttonWidth(compare), compare,
-				-1911368, -5730192, !Bench.running(), () -> {
+				BUTTON, BUTTON_FRAME, !Bench.running(), () -> {
 					if (inWorld)
 						UpdateUi.setScreen(new MonitorScreen());
 					else
@@ -136,11 +136,11 @@ public class ZakoOptScreen extends Panel {
 				buttonWidth(Component.translatable("zakoopt.screen.on")));
 		int masterX = bx - PAD - masterWidth;
 		boolean overMaster = this.button(c, masterX, y0 + 4, masterWidth, master,
-				ZakoOptConfig.enabled ? -9783190 : -2569296, ZakoOptConfig.enabled ? -12940742 : -7701920,
+				ZakoOptConfig.enabled ? ON : MASTER_OFF, ZakoOptConfig.enabled ? ACCENT : MASTER_OFF_FRAME,
 				true, () -> ZakoOptConfig.enabled = !ZakoOptConfig.enabled);
 		this.searchField(c, vx + this.font.width(ZakoOptions.VERSION) + 8, masterX - PAD,
 				y0 + 4);
-		c.fill(x0, y0 + BAR, x1, y0 + BAR + 2, -2569296);
+		c.fill(x0, y0 + BAR, x1, y0 + BAR + 2, LINE);
 
 		// Search: a live filter over the groups. Groups with no hits are greyed out in the column.
 		String needle = norm(this.query.strip());
@@ -164,7 +164,7 @@ public class ZakoOptScreen extends Panel {
 		int top = y0 + BAR + 2;
 		int bottom = y1 - BAR - 2;
 		int sx1 = x0 + Math.min(side, w / 3);
-		c.fill(sx1, top, sx1 + 2, bottom, -2569296);
+		c.fill(sx1, top, sx1 + 2, bottom, LINE);
 		for (int i = 0; i < this.sections.size(); i++) {
 			var s = this.sections.get(i);
 			int ry = top + 4 + i * ROW;
@@ -173,20 +173,20 @@ public class ZakoOptScreen extends Panel {
 			// While searching, every group's hits are listed, so no group is marked as selected.
 			boolean current = !searching && i == this.selected;
 			if (current) {
-				c.fill(x0, ry, sx1, ry + ROW, -1911368);
-				c.fill(x0, ry, x0 + 2, ry + ROW, -12940742);
+				c.fill(x0, ry, sx1, ry + ROW, SELECTED);
+				c.fill(x0, ry, x0 + 2, ry + ROW, ACCENT);
 			} else if (over) {
-				c.fill(x0, ry, sx1, ry + ROW, -1647419);
+				c.fill(x0, ry, sx1, ry + ROW, HOVER);
 			}
 			c.text(s.group().type().title(), x0 + 8, ry + 4,
-					empty ? -3556450 : current ? -15068148 : over ? -13753320 : -8754606);
+					empty ? OFF : current ? STRONG : over ? TEXT : MUTED);
 			// While searching, this shows the hit count; otherwise it shows features that are on
 			// and not blocked over all features, e.g. "3/5".
 			String count = searching ? String.valueOf(found.get(i).size())
 					: s.items().stream().filter(it -> it.feature().value && it.feature().blocked() == null).count()
 							+ "/" + s.items().size();
 			c.text(Component.literal(count), sx1 - PAD - this.font.width(count), ry + 4,
-					empty ? -3556450 : searching ? -6661616 : -8754606);
+					empty ? OFF : searching ? VISUAL : MUTED);
 			int index = i;
 			if (searching) {
 				// The scroll target is the heading offset recorded the last time the results were
@@ -217,8 +217,8 @@ public class ZakoOptScreen extends Panel {
 				// scrollTo can use.
 				this.heads[i] = y - start;
 				c.text(Component.empty().append(this.sections.get(i).group().type().title())
-						.append(" · " + items.size()), sx1 + 10, y + 5, -8754606);
-				c.fill(sx1 + 2, y + 15, x1, y + 17, -2569296);
+						.append(" · " + items.size()), sx1 + 10, y + 5, MUTED);
+				c.fill(sx1 + 2, y + 15, x1, y + 17, LINE);
 				y += 17;
 				for (var item : items) {
 					y = this.item(c, item, sx1 + 2, x1, y, top, bottom, needle);
@@ -230,12 +230,12 @@ public class ZakoOptScreen extends Panel {
 			int cx = (sx1 + 2 + x1) / 2;
 			int cy = (top + bottom) / 2 - 10;
 			var none = Component.translatable("zakoopt.search.none", this.query.strip());
-			c.text(none, cx - this.font.width(none) / 2, cy, -15068148);
+			c.text(none, cx - this.font.width(none) / 2, cy, STRONG);
 			var hint = Component.translatable("zakoopt.search.none.hint");
-			c.text(hint, cx - this.font.width(hint) / 2, cy + 12, -8754606);
+			c.text(hint, cx - this.font.width(hint) / 2, cy + 12, MUTED);
 		}
 
-		c.fill(x0, bottom, x1, bottom + 2, -2569296);
+		c.fill(x0, bottom, x1, bottom + 2, LINE);
 		int by = bottom + 6;
 		var done = Component.translatable("gui.done");
 		int dx = x1 - PAD - buttonWidth(done);
@@ -261,7 +261,7 @@ public class ZakoOptScreen extends Panel {
 			// shown, and any more are dropped.
 			int hy = lines.size() > 1 ? bottom + 4 : bottom + 9;
 			for (var line : lines.subList(0, Math.min(2, lines.size()))) {
-				c.text(line, x0 + 8, hy, -8754606);
+				c.text(line, x0 + 8, hy, MUTED);
 				hy += 9;
 			}
 		}
@@ -285,21 +285,21 @@ public class ZakoOptScreen extends Panel {
 		if (y + height <= top || y >= bottom)
 			return y + height;
 		if (this.over(x0, y, x1, y + height))
-			c.fill(x0, y, x1, y + height, -1647419);
+			c.fill(x0, y, x1, y + height, HOVER);
 		this.toggle(c, x0 + 10, y + 5, on, blocked != null);
 		// The highlight is drawn before the title so it sits behind the letters.
 		if (!needle.isEmpty())
 			this.mark(c, text("zakoopt.option." + f.key()), needle, x0 + 34, y + 3);
-		c.text(title, x0 + 34, y + 4, blocked != null ? -6254470 : -15068148);
+		c.text(title, x0 + 34, y + 4, blocked != null ? DIM : STRONG);
 		if (f.data().visual()) {
 			int ex = x1 - 10 - EYE[0].length();
 			int ey = y + 5;
-			pixels(c, EYE, ex, ey, blocked != null ? -6254470 : -6661616);
+			pixels(c, EYE, ex, ey, blocked != null ? DIM : VISUAL);
 			if (this.over(ex - 2, ey - 2, ex + EYE[0].length() + 2, ey + EYE.length + 2))
 				this.visualHint = Component.translatable("zakoopt.visual." + f.key());
 		}
 		int ly = lines(c, text, x0 + 34, y + 16, x1 - x0 - 48,
-				blocked != null ? -5222358 : -8754606);
+				blocked != null ? BLOCKED : MUTED);
 		// A blocked feature cannot be toggled. The click area covers the title and description,
 		// not the settings below them.
 		if (blocked == null)
@@ -314,7 +314,7 @@ public class ZakoOptScreen extends Panel {
 				this.settingHint = Component.translatable(tooltip);
 			ly += 14;
 		}
-		c.fill(x0 + PAD, y + height - 1, x1 - PAD, y + height, -2569296);
+		c.fill(x0 + PAD, y + height - 1, x1 - PAD, y + height, LINE);
 		return y + height;
 	}
 
@@ -330,10 +330,10 @@ public class ZakoOptScreen extends Panel {
 			return; // no room for the field
 		int x = this.fieldX0;
 		int tx = x + PAD + LENS[0].length();
-		c.fill(x, y, right, y + 14, this.focused ? -15068148
-				: this.over(x, y, right, y + 14) ? -10859984 : -5730192);
+		c.fill(x, y, right, y + 14, this.focused ? STRONG
+				: this.over(x, y, right, y + 14) ? BUTTON_HOVER : BUTTON_FRAME);
 		c.fill(x + 1, y + 1, right - 1, y + 14 - 1, this.focused ? FIELD_FOCUSED : FIELD);
-		pixels(c, LENS, x + PAD - 2, y + 3, -8754606);
+		pixels(c, LENS, x + PAD - 2, y + 3, MUTED);
 		String shown = this.query;
 		// Leading characters are dropped until the text fits, so the end with the caret stays
 		// visible.
@@ -345,12 +345,12 @@ public class ZakoOptScreen extends Panel {
 			// The longer focused hint is used only while focused and only if it fits.
 			if (!this.focused || this.font.width(hint) > right - tx - 6)
 				hint = Component.translatable("zakoopt.search");
-			c.text(hint, tx + (this.focused ? 2 : 0), y + 3, -6254470);
+			c.text(hint, tx + (this.focused ? 2 : 0), y + 3, DIM);
 		} else
-			c.text(Component.literal(shown), tx, y + 3, -15068148);
+			c.text(Component.literal(shown), tx, y + 3, STRONG);
 		// The caret blinks with a 500 ms period on and off.
 		if (this.focused && System.currentTimeMillis() / 500L % 2 == 0L)
-			c.fill(cx, y + 2, cx + 1, y + 12, -15068148);
+			c.fill(cx, y + 2, cx + 1, y + 12, STRONG);
 	}
 
 	private static String text(String key) {
@@ -361,7 +361,7 @@ public class ZakoOptScreen extends Panel {
 	private static String norm(String s) {
 		// Folding ё into е lets either spelling match. Lower-casing can change the length for some
 		// letters, and mark checks for that.
-		return s.toLowerCase(java.util.Locale.ROOT).replace('ё', 'е');
+		return s.toLowerCase(Locale.ROOT).replace('ё', 'е');
 	}
 
 	/** Matches the name, the description, the eye hint and the setting names. */
@@ -388,7 +388,7 @@ public class ZakoOptScreen extends Panel {
 			// same length.
 			int hx = x + this.font.width(text.substring(0, i));
 			c.fill(hx - 1, y, hx + this.font.width(text.substring(i, i + needle.length())), y + 10,
-					-866709);
+					MARK);
 		}
 	}
 

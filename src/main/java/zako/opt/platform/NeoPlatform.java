@@ -9,7 +9,6 @@ import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.fml.loading.moddiscovery.ModInfo;
-import net.neoforged.neoforgespi.language.IModInfo;
 import net.neoforged.neoforgespi.locating.IModFile;
 
 /** NeoForge metadata adapter. */
@@ -38,7 +37,7 @@ public final class NeoPlatform implements Loader {
         if (mod.isEmpty()) return id;
         IModFile file = mod.get().getOwningFile().getFile();
         while (file.getDiscoveryAttributes().parent() != null) file = file.getDiscoveryAttributes().parent();
-        return file.getModInfos().isEmpty() ? id : ((IModInfo) file.getModInfos().getFirst()).getModId();
+        return file.getModInfos().isEmpty() ? id : file.getModInfos().getFirst().getModId();
     }
 
     /**
@@ -51,7 +50,7 @@ public final class NeoPlatform implements Loader {
         for (ModFileInfo file : FMLLoader.getCurrent().getLoadingModList().getModFiles()) {
             if (file.getMods().isEmpty()) continue;
             Path path = file.getFile().getFilePath().toAbsolutePath().normalize();
-            paths.put(path, ((IModInfo) file.getMods().getFirst()).getModId());
+            paths.put(path, file.getMods().getFirst().getModId());
         }
         return paths;
     }
