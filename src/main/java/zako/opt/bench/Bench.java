@@ -276,12 +276,12 @@ public class Bench {
             var frameMs = 1000.0 / fps;
             // Stop once the frame time is within 85 percent of the target frame time, or at the
             // level cap of 60.
-            if (frameMs >= targetMs * 0.85 || level == 60) break;
+            if (frameMs >= targetMs * 0.85 || level == Scene.LEVELS) break;
             var slope = Math.max((frameMs - baseMs) / level, 1e-6);
             // This is 0.8 of the level the linear slope predicts for the target, at least one
             // level more, at most double, and never past 60. Example: baseMs 5, targetMs 10, level
             // 2 at 6 ms gives slope 0.5 and 0.8*5/0.5 = 8, so next = min(4, max(3, 8)) = 4.
-            next = Math.min(60, Math.min(2 * level, Math.max(level + 1, (int) Math.round(0.8 * (targetMs - baseMs) / slope))));
+            next = Math.min(Scene.LEVELS, Math.min(2 * level, Math.max(level + 1, (int) Math.round(0.8 * (targetMs - baseMs) / slope))));
         }
         // keep the current stage and percent, dropping the target note
         progress(mc, status.stage(), status.percent());
@@ -487,7 +487,7 @@ public class Bench {
         });
         sleep(1000L);
         var start = fps(mc, 1000);
-        for (var strip = 0; strip < 15; strip++) {
+        for (var strip = 0; strip < Scene.SPAWNER_STRIPS; strip++) {
             server(mc, Scene.spawnerStrip(strip));
             sleep(500L);
             var now = fps(mc, 1000);
@@ -501,7 +501,6 @@ public class Bench {
         return switch (option) {
             case ZakoOptions.Toggle t -> t.get().get();
             case ZakoOptions.Distance d -> d.get().get();
-            default -> throw new MatchException(null, null);
         };
     }
 
@@ -509,7 +508,6 @@ public class Bench {
         switch (option) {
             case ZakoOptions.Toggle t -> t.set().accept((boolean) value);
             case ZakoOptions.Distance d -> d.set().accept((int) value);
-            default -> throw new MatchException(null, null);
         }
     }
 
@@ -613,17 +611,16 @@ public class Bench {
         // frames is read once, so frames arriving meanwhile do not shift the window.
         var last = frames;
         var n = 0;
-        var times = RECENT;
         var max = Math.min(last, FRAME_NS.length);
         // The walk goes backwards from the newest frame until one second of frame time is
         // collected or the buffer ends. At 100 fps that is about 100 frames.
         for (var sum = 0L; n < max && sum < 1_000_000_000L; n++) {
-            times[n] = FRAME_NS[(last - 1 - n) & (FRAME_NS.length - 1)];
-            sum += times[n];
+            RECENT[n] = FRAME_NS[(last - 1 - n) & (FRAME_NS.length - 1)];
+            sum += RECENT[n];
         }
-        Arrays.sort(times, 0, n);
+        Arrays.sort(RECENT, 0, n);
         // With an even count this takes the upper middle, for example index 2 of 4.
-        return n == 0 ? 0.0 : 1e9 / times[n / 2];
+        return n == 0 ? 0.0 : 1e9 / RECENT[n / 2];
     }
 
     /// waits until two consecutive one second reads of the median frame rate agree within 5 percent,
@@ -690,8 +687,8 @@ public class Bench {
     /// polls for up to 30 seconds until the chunks around the forest are loaded, then waits one more second
     private void waitForestLoaded(Minecraft mc) {
         IntegratedServer server = mc.getSingleplayerServer();
-        var from = new BlockPos(-10, 249, -130);
-        var to = new BlockPos(74, 249, -46);
+        var from = new BlockPos(Scene.FOREST_X0, Scene.Y - 1, Scene.FOREST_Z0);
+        var to = new BlockPos(Scene.FOREST_X1, Scene.Y - 1, Scene.FOREST_Z1);
         // 120 polls of 250 ms give the 30 second cap.
         for (int i = 0; i < 120 && server != null; i++) {
             var loaded = server.submit(() -> server.overworld().hasChunksAt(from, to))

@@ -49,10 +49,10 @@ public class CompareScreen extends ProgressScreen {
         int ry = y0 + 26;
         // Stepping by size - 1 rather than -1 keeps the index non-negative, because Java's % keeps
         // the sign of a negative left operand. With 8 views and view 0, this gives 7.
-        button(c, x0 + 8, ry, 20, Component.literal("◀"), -1911368, -5730192, true, () -> move(Scene.views().size() - 1));
-        button(c, x1 - 28, ry, 20, Component.literal("▶"), -1911368, -5730192, true, () -> move(1));
+        button(c, x0 + 8, ry, 20, Component.literal("◀"), BUTTON, BUTTON_FRAME, true, () -> move(Scene.views().size() - 1));
+        button(c, x1 - 28, ry, 20, Component.literal("▶"), BUTTON, BUTTON_FRAME, true, () -> move(1));
         Component name = Component.translatable("zakoopt.bench.view." + Scene.views().get(view).key());
-        c.text(name, x0 + w / 2 - font.width(name) / 2, ry + 3, -15068148);
+        c.text(name, x0 + w / 2 - font.width(name) / 2, ry + 3, STRONG);
         ry += 18;
         Component close = Component.translatable("gui.done");
         // The core pin button only appears where pinning is possible; otherwise Done takes the
@@ -64,10 +64,10 @@ public class CompareScreen extends ProgressScreen {
                             ? "zakoopt.bench.compare.cores.best" : "zakoopt.bench.compare.cores.all"));
             // Flips the feature flag directly while the panel is open, so the next comparison
             // frame already runs with it.
-            button(c, x0 + 8, ry, half, cores, -1911368, -5730192, true, () -> Features.CORE_PIN.value = !Features.CORE_PIN.value);
-            button(c, x1 - 8 - half, ry, half, close, -1911368, -5730192, true, this::onClose);
+            button(c, x0 + 8, ry, half, cores, BUTTON, BUTTON_FRAME, true, () -> Features.CORE_PIN.value = !Features.CORE_PIN.value);
+            button(c, x1 - 8 - half, ry, half, close, BUTTON, BUTTON_FRAME, true, this::onClose);
         } else {
-            button(c, x0 + 8, ry, inner, close, -1911368, -5730192, true, this::onClose);
+            button(c, x0 + 8, ry, inner, close, BUTTON, BUTTON_FRAME, true, this::onClose);
         }
     }
 

@@ -7,6 +7,7 @@ import lombok.experimental.UtilityClass;
 import net.minecraft.network.chat.Component;
 
 import zako.opt.Canvas;
+import zako.opt.Panel;
 
 /**
  * Recent frame times, one column per frame, drawn into any box.
@@ -34,7 +35,7 @@ public class FrameGraph {
     private static Component frame = Component.empty();
 
     public static void draw(Canvas c, int x, int bottom, int width, int height) {
-        c.fill(x, bottom - height, x + width, bottom, 0xFFD8CBB0);
+        c.fill(x, bottom - height, x + width, bottom, Panel.LINE);
         // Capped at the box width so there is one column per frame.
         int n = Bench.lastFrames(frames, Math.min(width, frames.length));
         if (n == 0) return;
@@ -43,7 +44,7 @@ public class FrameGraph {
         Arrays.sort(sorted, 0, n);
         // The floor of 1 keeps the ratio finite when the median frame time is zero.
         double median = Math.max(sorted[n / 2], 1);
-        int q = 0;
+        int at = 0;
         for (int i = 0; i < n; i++) {
             double ratio = frames[i] / median;
             // A frame at three times the median fills the box, and every bar is at least one
@@ -51,7 +52,7 @@ public class FrameGraph {
             int h = (int) Math.max(1, Math.min(height, ratio / 3 * height));
             // Right-aligned, so the newest frame sits at x + width - 1.
             int column = x + width - n + i;
-            q = Canvas.rect(RECTS, q, column, bottom - h, column + 1, bottom,
+            at = Canvas.rect(RECTS, at, column, bottom - h, column + 1, bottom,
                     ratio >= 2.5 ? BIG_STUTTER : ratio >= 1.5 ? STUTTER : SMOOTH);
         }
         c.fills(RECTS, n);

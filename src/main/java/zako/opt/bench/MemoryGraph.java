@@ -13,6 +13,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 import zako.opt.Canvas;
+import zako.opt.Panel;
 
 /**
  * Heap against committed and process memory, with a stripe at every collection: a
@@ -157,7 +158,7 @@ public class MemoryGraph {
 
     /** The tallest visible committed or native sample sets the scale. */
     public static void draw(Canvas c, int x, int bottom, int width, int height) {
-        c.fill(x, bottom - height, x + width, bottom, 0xFFD8CBB0);
+        c.fill(x, bottom - height, x + width, bottom, Panel.LINE);
         // n never exceeds samples, so only written slots are read before the ring fills.
         int n = Math.min(samples, Math.min(width, HISTORY));
         float scale = 1;
@@ -167,20 +168,20 @@ public class MemoryGraph {
             // heap bar fits.
             scale = Math.max(scale, Math.max(committed[i], process[i] - committed[i]));
         }
-        int q = 0;
+        int at = 0;
         for (int k = samples - n; k < samples; k++) {
             int i = k & (HISTORY - 1);
             // The newest sample lands at x + width - 1.
             int cx = x + width - (samples - k);
-            if (gc[i]) q = Canvas.rect(RECTS, q, cx, bottom - height, cx + 1, bottom, GC);
-            q = Canvas.rect(RECTS, q, cx, y(bottom, height, used[i], scale), cx + 1, bottom, HEAP);
+            if (gc[i]) at = Canvas.rect(RECTS, at, cx, bottom - height, cx + 1, bottom, GC);
+            at = Canvas.rect(RECTS, at, cx, y(bottom, height, used[i], scale), cx + 1, bottom, HEAP);
             if (OS != null) {
                 int ny = y(bottom, height, process[i] - committed[i], scale);
-                q = Canvas.rect(RECTS, q, cx, ny, cx + 1, ny + 1, NATIVE);
+                at = Canvas.rect(RECTS, at, cx, ny, cx + 1, ny + 1, NATIVE);
             }
         }
-        // q counts ints, so dividing by five gives rectangles.
-        c.fills(RECTS, q / 5);
+        // at counts ints, so dividing by five gives rectangles.
+        c.fills(RECTS, at / 5);
     }
 
     private static int y(int bottom, int height, float mb, float scale) {

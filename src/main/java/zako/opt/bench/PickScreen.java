@@ -45,22 +45,22 @@ public class PickScreen extends Panel {
             int tw = Math.min(300, width - 40), th = lineCount(text, tw) * 10;
             int tx = width / 2 - tw / 2, ty = height / 2 - th / 2 - 20;
             frame(c, tx - 8, ty - 6, tx + tw + 8, ty + th + 4);
-            lines(c, text, tx, ty, tw, -13753320);
+            lines(c, text, tx, ty, tw, TEXT);
         }
         int w = Math.min(300, width - 16), x0 = width / 2 - w / 2, x1 = x0 + w;
         // Title row, FPS row, one 16 px row per option, then a gap, the Done button and bottom
         // padding.
         int h = 16 + 16 + options.size() * 16 + 4 + 14 + 8, y0 = height - 8 - h;
         frame(c, x0, y0, x1, y0 + h);
-        c.text(firstLine(title, w - 16), x0 + 8, y0 + 8, -15068148);
-        c.text(Component.literal(Math.round(Bench.recentFps()) + " FPS"), x0 + 8, y0 + 20, -8754606);
+        c.text(firstLine(title, w - 16), x0 + 8, y0 + 8, STRONG);
+        c.text(Component.literal(Math.round(Bench.recentFps()) + " FPS"), x0 + 8, y0 + 20, MUTED);
         int y = y0 + 34;
         for (var option : options) {
             setting(c, option, x0 + 8, x1 - 8, y);
             y += 16;
         }
         Component close = Component.translatable("gui.done");
-        button(c, x0 + w / 2 - 40, y + 2, 80, close, -1911368, -5730192, true, this::onClose);
+        button(c, x0 + w / 2 - 40, y + 2, 80, close, BUTTON, BUTTON_FRAME, true, this::onClose);
     }
 
     @Override

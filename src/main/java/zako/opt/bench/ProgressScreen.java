@@ -118,19 +118,19 @@ public class ProgressScreen extends Panel {
         int noteWidth = font.width(note);
         // The stage gets the inner width minus the note and a 6 px gap.
         FormattedCharSequence stage = firstLine(stage(), noteWidth > 0 ? inner - noteWidth - 6 : inner);
-        c.text(stage, l, y + 6, -15068148);
-        if (noteWidth > 0) c.text(note, l + font.width(stage) + 6, y + 6, -8754606);
+        c.text(stage, l, y + 6, STRONG);
+        if (noteWidth > 0) c.text(note, l + font.width(stage) + 6, y + 6, MUTED);
         if (percent() >= 0) {
             int bar = y + 18;
-            c.fill(l, bar, l + inner, bar + 4, -3556450);
+            c.fill(l, bar, l + inner, bar + 4, OFF);
             // Capped at 100 so the fill never passes the track.
-            c.fill(l, bar, l + inner * Math.min(percent(), 100) / 100, bar + 4, -12940742);
+            c.fill(l, bar, l + inner * Math.min(percent(), 100) / 100, bar + 4, ACCENT);
         }
         // FPS drawn at double scale, frame time beside it.
         Component fps = FrameGraph.fps();
-        c.text(fps, l, y + 26, -15068148, 2f);
+        c.text(fps, l, y + 26, STRONG, 2f);
         // The fps text is drawn at double scale, so its width is doubled here.
-        c.text(FrameGraph.frame(), l + font.width(fps) * 2 + 6, y + 33, -8754606);
+        c.text(FrameGraph.frame(), l + font.width(fps) * 2 + 6, y + 33, MUTED);
 
         int row = y + 46 + FRAMES;
         FrameGraph.draw(c, l, row, inner, FRAMES);
@@ -143,18 +143,18 @@ public class ProgressScreen extends Panel {
 
         row += 11;
         int title = font.width(MEMORY_TITLE);
-        c.text(MEMORY_TITLE, l, row, -8754606);
-        c.fill(l + title + 4, row + 4, l + inner, row + 5, 0xFFD8CBB0);
+        c.text(MEMORY_TITLE, l, row, MUTED);
+        c.fill(l + title + 4, row + 4, l + inner, row + 5, LINE);
 
         row += 28;
         MemoryGraph.draw(c, l, row, inner, MEMORY);
         row = legend(c, l, row + 3, inner, MEMORY_LEGEND, MEMORY_COLORS) + 1;
 
-        c.text(MemoryGraph.label(), l, row, -13753320);
-        c.text(MemoryGraph.garbage(), l, row + 10, -8754606);
+        c.text(MemoryGraph.label(), l, row, TEXT);
+        c.text(MemoryGraph.garbage(), l, row + 10, MUTED);
 
         // Cut to the width like the rows above, not drawn straight through the frame's edge.
-        c.text(firstLine(hint(), inner), l, row + 21, -6254470);
+        c.text(firstLine(hint(), inner), l, row + 21, DIM);
     }
 
     private static void load() {
@@ -183,13 +183,13 @@ public class ProgressScreen extends Panel {
     private void load(Canvas c, int x, int y, int width, Component name, double value, Component text) {
         int bar = x + font.width(name) + 4;
         int end = x + width - font.width("100%") - 4;
-        c.text(name, x, y, -13753320);
+        c.text(name, x, y, TEXT);
         c.fill(bar, y + 1, end, y + 6, TRACK);
         // Only positive readings draw a fill, so -1 leaves an empty track.
         if (value > 0) {
-            c.fill(bar, y + 1, bar + (int) ((end - bar) * Math.min(value, 100) / 100), y + 6, 0xFF3A8A3A);
+            c.fill(bar, y + 1, bar + (int) ((end - bar) * Math.min(value, 100) / 100), y + 6, ACCENT);
         }
-        c.text(text, x + width - font.width(text), y, -13753320);
+        c.text(text, x + width - font.width(text), y, TEXT);
     }
 
     /** Rows a given set of entries needs at this width, without drawing anything. */
@@ -220,7 +220,7 @@ public class ProgressScreen extends Panel {
                 at = 0;
             }
             c.fill(x + at, y + 1, x + at + 4, y + 5, colors[i]);
-            c.text(names[i], x + at + 6, y, -8754606, LEGEND);
+            c.text(names[i], x + at + 6, y, MUTED, LEGEND);
             at += item + 6;
         }
         return y + 8;
@@ -232,7 +232,7 @@ public class ProgressScreen extends Panel {
         Component toggle = Component.translatable(on
                 ? "zakoopt.bench.compare.toggle.on" : "zakoopt.bench.compare.toggle.off");
         button(c, x, y, width, toggle,
-                on ? 0xFF6AB86A : 0xFFD8CBB0, on ? 0xFF3A8A3A : 0xFF8A7A60, true,
+                on ? ON : MASTER_OFF, on ? ACCENT : MASTER_OFF_FRAME, true,
                 () -> ZakoOptConfig.enabled = !ZakoOptConfig.enabled);
     }
 

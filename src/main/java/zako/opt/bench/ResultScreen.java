@@ -18,7 +18,7 @@ import zako.opt.update.UpdateUi;
  */
 public class ResultScreen extends Panel {
 
-    static int PAD = 6, ROW = 14;
+    static final int PAD = 6, ROW = 14;
 
     private final Screen parent;
     private final Component gain;
@@ -48,13 +48,13 @@ public class ResultScreen extends Panel {
     protected void paint(Canvas c) {
         int w = Math.min(width - 2 * PAD, 520), x0 = (width - w) / 2, x1 = x0 + w, y0 = PAD, y1 = height - PAD;
         frame(c, x0, y0, x1, y1);
-        c.text(title, x0 + 8, y0 + 7, 0xFF1A140C);
-        c.text(gain, x0 + 8, y0 + 19, 0xFF2E2418);
+        c.text(title, x0 + 8, y0 + 7, STRONG);
+        c.text(gain, x0 + 8, y0 + 19, TEXT);
         int top = y0 + 32;
-        c.fill(x0, top, x1, top + 2, 0xFFD8CBB0);
+        c.fill(x0, top, x1, top + 2, LINE);
         int bottom = y1 - 24, y = beginScroll(c, x0, top + 2, x1, bottom) + 6;
 
-        y = lines(c, Component.translatable("zakoopt.bench.legend"), x0 + 8, y, w - 16, 0xFF7A6A52) + 4;
+        y = lines(c, Component.translatable("zakoopt.bench.legend"), x0 + 8, y, w - 16, MUTED) + 4;
         y = header(c, Component.translatable("zakoopt.bench.result.tested"), x0, x1, y);
         y = rows(c, tested, x0, x1, y);
         y = header(c, Component.translatable("zakoopt.bench.result.other"), x0, x1, y + 6);
@@ -63,13 +63,13 @@ public class ResultScreen extends Panel {
             if (pick.getValue() instanceof Integer distance) {
                 c.text(Component.translatable("zakoopt.option." + pick.getKey()).append(": ")
                         .append(Component.translatable(unit(pick.getKey()), distance))
-                        .append(changes.contains(pick.getKey()) ? " *" : ""), x0 + 12, y + 2, 0xFF2E2418);
+                        .append(changes.contains(pick.getKey()) ? " *" : ""), x0 + 12, y + 2, TEXT);
                 y += ROW;
             }
         y = rows(c, other, x0, x1, y);
         endScroll(c, y + 6);
 
-        c.fill(x0, bottom, x1, bottom + 2, 0xFFD8CBB0);
+        c.fill(x0, bottom, x1, bottom + 2, LINE);
         int by = bottom + 6;
         // With nothing to change there is nothing to apply, so only a close button is offered.
         if (changes.isEmpty()) {
@@ -83,7 +83,7 @@ public class ResultScreen extends Panel {
             int aw = buttonWidth(applyLabel);
             // Apply runs before returning to the parent screen. Keep just returns, so no setting
             // is touched.
-            button(c, kx - 6 - aw, by, aw, applyLabel, 0xFF6AB86A, 0xFF3A8A3A, true, () -> {
+            button(c, kx - 6 - aw, by, aw, applyLabel, ON, ACCENT, true, () -> {
                 apply.run();
                 onClose();
             });
@@ -101,8 +101,8 @@ public class ResultScreen extends Panel {
     }
 
     private int header(Canvas c, Component text, int x0, int x1, int y) {
-        c.text(text, x0 + 8, y + 2, 0xFF1A140C);
-        c.fill(x0 + 8, y + 12, x1 - 8, y + 13, 0xFFD8CBB0);
+        c.text(text, x0 + 8, y + 2, STRONG);
+        c.fill(x0 + 8, y + 12, x1 - 8, y + 13, LINE);
         return y + 16;
     }
 
@@ -117,7 +117,7 @@ public class ResultScreen extends Panel {
             boolean on = chosen.containsKey(t.key()) ? chosen.get(t.key()) : (picks.get(t.key()) instanceof Boolean b ? b : t.get().get());
             toggle(c, x, y + 2, on, false);
             var name = Component.translatable("zakoopt.option." + t.key()).append(changes.contains(t.key()) ? " *" : "");
-            c.text(firstLine(name, column - 30), x + 24, y + 2, on ? 0xFF2E2418 : 0xFF7A6A52);
+            c.text(firstLine(name, column - 30), x + 24, y + 2, on ? TEXT : MUTED);
             // Toggles fill two columns, so the row advances after the right cell or after the last
             // toggle. Five toggles take three rows.
             if (i % 2 == 1 || i == toggles.size() - 1) y += ROW;
