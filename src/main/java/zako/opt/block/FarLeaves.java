@@ -116,7 +116,7 @@ public class FarLeaves {
         checkedDistance = limit;
         epoch++;
 
-        var renderer = net.caffeinemc.mods.sodium.client.render.SodiumWorldRenderer.instanceNullable();
+        var renderer = SodiumWorldRenderer.instanceNullable();
         // Sections farther than render distance plus two sections are dropped, e.g. 12 gives 224
         // blocks.
         double keep = (mc.options.getEffectiveRenderDistance() + 2) * 16;

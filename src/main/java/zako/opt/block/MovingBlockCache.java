@@ -78,9 +78,7 @@ public class MovingBlockCache {
             if (o == this) return true;
             if (!(o instanceof final Key other)) return false;
             if (this.tint != other.tint) return false;
-            final Object thisState = this.state;
-            final Object otherState = other.state;
-            if (thisState == null ? otherState != null : !thisState.equals(otherState)) return false;
+            if (this.state == null ? other.state != null : !this.state.equals(other.state)) return false;
             return true;
         }
 
@@ -89,8 +87,7 @@ public class MovingBlockCache {
             final int PRIME = 59;
             int result = 1;
             result = result * PRIME + this.tint;
-            final Object thisState = this.state;
-            result = result * PRIME + (thisState == null ? 43 : thisState.hashCode());
+            result = result * PRIME + (this.state == null ? 43 : this.state.hashCode());
             return result;
         }
     }
@@ -129,7 +126,7 @@ public class MovingBlockCache {
             final BlockStateModel model = dispatcher.getBlockModel(state.blockState);
             // Only SingleVariant models are cached. Returning false leaves the submit in the list
             // for vanilla.
-            if (!((Object) model instanceof SingleVariant)) return false;
+            if (!(model instanceof SingleVariant)) return false;
 
             LOOKUP.state = state.blockState;
             LOOKUP.tint = Minecraft.getInstance().getBlockColors()
@@ -210,7 +207,6 @@ public class MovingBlockCache {
         // For example, 24 vertices at a stride of 32 make a 768-byte working copy on the thread's
         // MemoryStack.
         final int size = layer.count * stride;
-        final Vector3f tmp = TMP;
         try (final MemoryStack stack = MemoryStack.stackPush()) {
             final long dst = stack.nmalloc(16, size);
             // Work on a copy, so the cached model-space vertices are reused unchanged every frame.
@@ -218,10 +214,10 @@ public class MovingBlockCache {
             final long end = dst + size;
             for (long v = dst; v < end; v += stride) {
                 pose.transformPosition(MemoryUtil.memGetFloat(v + pos), MemoryUtil.memGetFloat(v + pos + 4),
-                        MemoryUtil.memGetFloat(v + pos + 8), tmp);
-                MemoryUtil.memPutFloat(v + pos, tmp.x);
-                MemoryUtil.memPutFloat(v + pos + 4, tmp.y);
-                MemoryUtil.memPutFloat(v + pos + 8, tmp.z);
+                        MemoryUtil.memGetFloat(v + pos + 8), TMP);
+                MemoryUtil.memPutFloat(v + pos, TMP.x);
+                MemoryUtil.memPutFloat(v + pos + 4, TMP.y);
+                MemoryUtil.memPutFloat(v + pos + 8, TMP.z);
                 if (uv2 >= 0) {
                     MemoryUtil.memPutInt(v + uv2, light);
                 }

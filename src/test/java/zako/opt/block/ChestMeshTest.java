@@ -16,7 +16,6 @@ import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildContext;
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildOutput;
 import net.caffeinemc.mods.sodium.client.util.task.CancellationToken;
 import net.caffeinemc.mods.sodium.client.world.LevelSlice;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.ChestRenderer;
 import net.minecraft.core.BlockPos;
@@ -89,7 +88,7 @@ class ChestMeshTest {
     void aBakedChestThatOpensMarksItsSectionForMeshingAgain() throws Exception {
         var chest = chest(17, 0);
         meshed(new ChunkBuildBuffers(), chest);
-        var level = (ClientLevel) game.main.mc.level;
+        var level = game.main.mc.level;
         chest.getClass().getField("openness").setFloat(chest, 0.1F);
         ChestBake.tick(chest.getBlockPos(), (net.minecraft.world.level.block.entity.LidBlockEntity) chest);
         assertEquals(ChestBake.NONE, ((ChestBake) chest).zakoopt$mesh());

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.StandingSignBlock;
@@ -56,7 +55,7 @@ class SignCacheTest {
 
     @Test
     void aSignIsBakedAndItsTextDrawnUntilItChangesAndIsRemoved() throws Exception {
-        var level = (ClientLevel) game.main.mc.level;
+        var level = game.main.mc.level;
         var pos = new BlockPos(3, 64, 3);
         var sign = new SignBlockEntity(pos, new StandingSignBlock(WoodType.OAK).defaultBlockState().setValue(StandingSignBlock.ROTATION, 0));
         sign.setLevel(level);

@@ -21,8 +21,8 @@ public class FarLeavesFeature extends Feature {
     public void refresh() {
         // Read on before super.refresh() rewrites it, so terrainChanged is set only when on
         // actually flips, not on every refresh.
-        boolean w = on;
+        boolean was = on;
         super.refresh();
-        if (w != on) Features.terrainChanged = true;
+        if (was != on) Features.terrainChanged = true;
     }
 }

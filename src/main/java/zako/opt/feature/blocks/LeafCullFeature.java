@@ -10,8 +10,8 @@ public class LeafCullFeature extends Feature {
     @Override
     public void refresh() {
         // Snapshot taken before super.refresh(), so terrain is marked changed only when on flips.
-        boolean w = on;
+        boolean was = on;
         super.refresh();
-        if (w != on) Features.terrainChanged = true;
+        if (was != on) Features.terrainChanged = true;
     }
 }

@@ -26,8 +26,8 @@ public class BlockEntityMixin implements TickCached, CachedLight, CachedValidity
 
     // MovingSlots: two separate slots, selected by slot 0 or any other value
     @Unique private Object zakoopt$moving0, zakoopt$moving1;
-    @Override public Object zakoopt$moving(int side) { return side == 0 ? zakoopt$moving0 : zakoopt$moving1; }
-    @Override public void zakoopt$setMoving(int side, Object value) { if (side == 0) zakoopt$moving0 = value; else zakoopt$moving1 = value; }
+    @Override public Object zakoopt$moving(int slot) { return slot == 0 ? zakoopt$moving0 : zakoopt$moving1; }
+    @Override public void zakoopt$setMoving(int slot, Object value) { if (slot == 0) zakoopt$moving0 = value; else zakoopt$moving1 = value; }
     @Generated public Object zakoopt$moving0() { return zakoopt$moving0; }
     @Generated public Object zakoopt$moving1() { return zakoopt$moving1; }
 

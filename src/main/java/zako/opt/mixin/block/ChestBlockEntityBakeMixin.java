@@ -5,7 +5,6 @@ import lombok.Generated;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.block.entity.LidBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -24,7 +23,7 @@ public class ChestBlockEntityBakeMixin implements ChestBake {
     // bake once the lid animation has advanced for this tick
     @Inject(method = "lidAnimateTick", at = @At("TAIL"))
     private static void zakoopt$bake(Level level, BlockPos pos, BlockState state, ChestBlockEntity entity, CallbackInfo ci) {
-        ChestBake.tick(pos, (LidBlockEntity) entity);
+        ChestBake.tick(pos, entity);
     }
 
     @Override @Generated public byte zakoopt$mesh() { return zakoopt$mesh; }

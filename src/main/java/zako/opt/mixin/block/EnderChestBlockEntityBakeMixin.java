@@ -5,7 +5,6 @@ import lombok.Generated;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.EnderChestBlockEntity;
-import net.minecraft.world.level.block.entity.LidBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -23,7 +22,7 @@ public class EnderChestBlockEntityBakeMixin implements ChestBake {
 
     @Inject(method = "lidAnimateTick", at = @At("TAIL"))
     private static void zakoopt$bake(Level level, BlockPos pos, BlockState state, EnderChestBlockEntity entity, CallbackInfo ci) {
-        ChestBake.tick(pos, (LidBlockEntity) entity);
+        ChestBake.tick(pos, entity);
     }
 
     @Override @Generated public byte zakoopt$mesh() { return zakoopt$mesh; }

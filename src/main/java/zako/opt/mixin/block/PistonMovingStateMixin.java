@@ -30,7 +30,7 @@ public class PistonMovingStateMixin {
         if (!Features.FEWER_ALLOCATIONS.on) return original.call(pos, blockState, biome, level);
         // Two slots per piston: 0 when block is null, otherwise 1.
         final int slot = state.block == null ? 0 : 1;
-        final MovingSlots slots = (MovingSlots) (Object) piston;
+        final MovingSlots slots = (MovingSlots) piston;
         // The same object comes back on every call for a slot with all five fields overwritten.
         // randomSeedPos and blockPos both receive pos.
         if (slots.zakoopt$moving(slot) instanceof final MovingBlockRenderState kept) {
