@@ -7,5 +7,5 @@ public interface FlatSlot {
      */
     Object zakoopt$flat();
 
-    void zakoopt$flat(Object v);
+    void zakoopt$flat(Object flat);
 }

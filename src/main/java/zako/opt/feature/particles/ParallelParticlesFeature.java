@@ -25,12 +25,12 @@ public class ParallelParticlesFeature extends Feature {
     @Override
     public void refresh() {
         // When the system property named by property() is set, it takes precedence over value.
-        var p = System.getProperty(property());
+        var override = System.getProperty(property());
         // With no property, on is value and not blocked. "true" forces it on even if blocked,
         // "auto" means on unless blocked, and any other string means off. Features.active, a
         // mixin applied and no Guard shut-off must hold in every case.
-        on = Features.active && available() && !broken && (p == null ? value && blocked() == null
-                : p.equals("true") || p.equals("auto") && blocked() == null);
+        on = Features.active && available() && !broken && (override == null ? value && blocked() == null
+                : override.equals("true") || override.equals("auto") && blocked() == null);
         // vertices can only be true while on is true. parallelvertices falls back to true.
         vertices = on && flag("parallelvertices", true);
     }

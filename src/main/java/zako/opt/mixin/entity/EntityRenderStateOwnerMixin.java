@@ -26,7 +26,7 @@ public class EntityRenderStateOwnerMixin implements StateOwner {
      * Shares its name with the getter and is told apart only by taking an argument.
      */
     @Override
-    public void zakoopt$owner(Object zakoopt$owner) {
-        this.zakoopt$owner = zakoopt$owner;
+    public void zakoopt$owner(Object owner) {
+        this.zakoopt$owner = owner;
     }
 }

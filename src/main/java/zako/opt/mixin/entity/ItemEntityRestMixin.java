@@ -37,7 +37,7 @@ public abstract class ItemEntityRestMixin {
         if ((self.tickCount + self.getId()) % ZAKOOPT$FULL_TICK == 0 || !Features.RESTING_ITEMS.on
                 || !self.onGround() || self.isInWater()
                 || self.getDeltaMovement().horizontalDistanceSqr() > 1.0E-5F
-                || !((Object) self.level() instanceof ClientLevel)) {
+                || !(self.level() instanceof ClientLevel)) {
             return;
         }
         // -32768 marks an item that never despawns

@@ -23,7 +23,7 @@ public class ModelPartFlatMixin implements FlatSlot {
     }
 
     @Override
-    public void zakoopt$flat(Object zakoopt$flat) {
-        this.zakoopt$flat = zakoopt$flat;
+    public void zakoopt$flat(Object flat) {
+        this.zakoopt$flat = flat;
     }
 }
