@@ -27,15 +27,14 @@ public class CubicColors {
         final int iy = Mth.floor(pos.y);
         final int iz = Mth.floor(pos.z);
 
-        final int[] colors = VALUES;
         var same = true;
         // Reads a 6x6x6 block from floor-2 to floor+3 on each axis, stored at 36*z + 6*y + x.
         for (int x = 0; x < 6; x++) for (int y = 0; y < 6; y++) for (int z = 0; z < 6; z++) {
-            final var v = colors[36 * z + 6 * y + x] = fetcher.fetch(ix - 2 + x, iy - 2 + y, iz - 2 + z);
-            same &= v == colors[0];
+            final var v = VALUES[36 * z + 6 * y + x] = fetcher.fetch(ix - 2 + x, iy - 2 + y, iz - 2 + z);
+            same &= v == VALUES[0];
         }
         // A uniform block needs no weighting, and the transformer runs once.
-        if (same) return transformer.apply(Vec3.fromRGB24(colors[0]));
+        if (same) return transformer.apply(Vec3.fromRGB24(VALUES[0]));
 
         double dx = pos.x - ix, dy = pos.y - iy, dz = pos.z - iz;
         int n = 0;
@@ -48,7 +47,7 @@ public class CubicColors {
                 for (int z = 0; z < 6; z++) {
                     final var w = wx * wy * Mth.lerp(dz, CURVE[z + 1], CURVE[z]);
                     total += w;
-                    final var v = colors[36 * z + 6 * y + x];
+                    final var v = VALUES[36 * z + 6 * y + x];
                     int k = 0;
                     while (k < n && COLORS[k] != v) k++;
                     if (k == n) {
