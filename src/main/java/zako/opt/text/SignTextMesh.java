@@ -84,17 +84,17 @@ public final class SignTextMesh {
 	}
 
 	/** Queues a sign to be baked through its own renderer; returns whether it was taken. */
-	public static boolean bake(BlockEntity be, Object r) {
-		if (be instanceof SignBlockEntity s && r instanceof AbstractSignRenderer<?> a && on()) {
-			queue(s, a);
+	public static boolean bake(BlockEntity blockEntity, Object renderer) {
+		if (blockEntity instanceof SignBlockEntity sign && renderer instanceof AbstractSignRenderer<?> signRenderer && on()) {
+			queue(sign, signRenderer);
 			return true;
 		}
 
 		return false;
 	}
 
-	private static void queue(SignBlockEntity sign, AbstractSignRenderer<?> a) {
-		QUEUE.add(new Object[] { sign, a });
+	private static void queue(SignBlockEntity sign, AbstractSignRenderer<?> renderer) {
+		QUEUE.add(new Object[] { sign, renderer });
 	}
 
 	/** Re-queues an owned sign whose text changed. */
@@ -291,7 +291,7 @@ public final class SignTextMesh {
 	}
 
 	/** Rebuilds dirty sections within the budget and draws the visible ones. */
-	public static void draw(RenderPass p) {
+	public static void draw(RenderPass pass) {
 		// Draws only once per arm; a second call in the same frame does nothing.
 		if (!armed) {
 			return;
@@ -340,7 +340,7 @@ public final class SignTextMesh {
 		}
 
 		if (!draw.isEmpty()) {
-			render(draw, camera, mc, p);
+			render(draw, camera, mc, pass);
 		}
 	}
 
@@ -365,7 +365,7 @@ public final class SignTextMesh {
 		var font = Minecraft.getInstance().font;
 		Map<RenderType, BufferBuilder> builders = new IdentityHashMap<>();
 		List<ByteBufferBuilder> memory = new ArrayList<>();
-		var polygon = new Recorder(builders, memory, 65536);
+		var recorder = new Recorder(builders, memory, 65536);
 		var owned = false;
 
 		// Entries whose block entity is gone or removed are dropped before building.
@@ -378,7 +378,7 @@ public final class SignTextMesh {
 			for (var entry : section.entries.values()) {
 				owned |= entry.owned;
 				for (var line : entry.lines) {
-					polygon.draw(font, line, line.bakedOutline());
+					recorder.draw(font, line, line.bakedOutline());
 				}
 			}
 
@@ -423,14 +423,14 @@ public final class SignTextMesh {
 
 			Map<RenderType, BufferBuilder> builders = new IdentityHashMap<>();
 			List<ByteBufferBuilder> memory = new ArrayList<>();
-			var polygon = new Recorder(builders, memory, 4096);
+			var recorder = new Recorder(builders, memory, 4096);
 
 			try {
 				for (var line : entry.lines) {
 					// Black outlines are already baked into the section mesh, so only the
 					// remaining outlines of owned entries are collected here.
 					if (line.outline != 0 && !line.bakedOutline()) {
-						polygon.draw(font, line, true);
+						recorder.draw(font, line, true);
 					}
 				}
 
@@ -509,7 +509,7 @@ public final class SignTextMesh {
 			.translate((float) (section.x - camera.x), (float) (section.y - camera.y), (float) (section.z - camera.z)));
 	}
 
-	private static void render(List<Section> sections, Vec3 camera, Minecraft mc, RenderPass p) {
+	private static void render(List<Section> sections, Vec3 camera, Minecraft mc, RenderPass pass) {
 		List<Draw> draws = new ArrayList<>();
 		List<Draw> outlines = new ArrayList<>();
 		// Through a spyglass, outlines are drawn at any distance.
@@ -543,11 +543,11 @@ public final class SignTextMesh {
 		}
 
 		// Outlines are submitted after all text.
-		submit(draws, p);
-		submit(outlines, p);
+		submit(draws, pass);
+		submit(outlines, pass);
 	}
 
-	private static void submit(List<Draw> draws, RenderPass p) {
+	private static void submit(List<Draw> draws, RenderPass pass) {
 		Map<RenderType, List<Draw>> byType = new IdentityHashMap<>();
 		for (var draw : draws) {
 			byType.computeIfAbsent(draw.mesh.type, t -> new ArrayList<>()).add(draw);
@@ -566,18 +566,18 @@ public final class SignTextMesh {
 			var indices = sequential.getBuffer(maxIndices);
 			var prepared = type.prepare();
 
-			p.setPipeline(RenderSystem.getCompiledPipeline(prepared.pipeline()));
-			RenderSystem.bindDefaultUniforms(p);
+			pass.setPipeline(RenderSystem.getCompiledPipeline(prepared.pipeline()));
+			RenderSystem.bindDefaultUniforms(pass);
 			for (var tex : prepared.textures()) {
-				p.setUniform(tex.name(), tex.textureView(), tex.sampler());
+				pass.setUniform(tex.name(), tex.textureView(), tex.sampler());
 			}
 
-			p.setIndexBuffer(indices, sequential.type());
+			pass.setIndexBuffer(indices, sequential.type());
 
 			for (var draw : e.getValue()) {
-				p.setUniform("DynamicTransforms", draw.transform);
-				p.setVertexBuffer(0, draw.mesh.vertices.slice());
-				p.drawIndexed(draw.indexCount, 1, 0, draw.baseVertex, 0);
+				pass.setUniform("DynamicTransforms", draw.transform);
+				pass.setVertexBuffer(0, draw.mesh.vertices.slice());
+				pass.drawIndexed(draw.indexCount, 1, 0, draw.baseVertex, 0);
 			}
 		}
 	}
@@ -598,7 +598,7 @@ public final class SignTextMesh {
 	private static final class Entry {
 		final BlockPos pos;
 
-		Object state;
+		Object transformations;
 		SignText front;
 		SignText back;
 		int light;
@@ -615,12 +615,12 @@ public final class SignTextMesh {
 		}
 
 		boolean matches(SignRenderState s) {
-			return this.state == s.transformations && this.front == s.frontText && this.back == s.backText
+			return this.transformations == s.transformations && this.front == s.frontText && this.back == s.backText
 				&& this.light == s.lightCoords && this.filtering == s.isTextFilteringEnabled;
 		}
 
 		void set(SignRenderState s) {
-			this.state = s.transformations;
+			this.transformations = s.transformations;
 			this.front = s.frontText;
 			this.back = s.backText;
 			this.light = s.lightCoords;
