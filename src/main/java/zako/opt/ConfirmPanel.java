@@ -29,7 +29,7 @@ public class ConfirmPanel extends Panel {
         var inner = w - 20;
         // There is a 24-pixel title band and 10 pixels per line, then 32 for the gaps and button
         // row. Three lines give 24 + 30 + 32 = 86, never more than height - 12.
-        var h = Math.min(height - 12, 24 + lineCount(text, inner) * 10 + 8 + 14 + 10);
+        var h = Math.min(height - 12, 24 + lineCount(text, inner) * 10 + 8 + BUTTON_HEIGHT + 10);
         var y0 = (height - h) / 2;
         var y1 = y0 + h;
         frame(c, x0, y0, x1, y1);
