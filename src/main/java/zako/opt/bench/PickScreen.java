@@ -50,7 +50,7 @@ public class PickScreen extends Panel {
         int w = Math.min(300, width - 16), x0 = width / 2 - w / 2, x1 = x0 + w;
         // Title row, FPS row, one 16 px row per option, then a gap, the Done button and bottom
         // padding.
-        int h = 16 + 16 + options.size() * 16 + 4 + 14 + 8, y0 = height - 8 - h;
+        int h = 16 + 16 + options.size() * 16 + 4 + BUTTON_HEIGHT + 8, y0 = height - 8 - h;
         frame(c, x0, y0, x1, y0 + h);
         c.text(firstLine(title, w - 16), x0 + 8, y0 + 8, STRONG);
         c.text(Component.literal(Math.round(Bench.recentFps()) + " FPS"), x0 + 8, y0 + 20, MUTED);

@@ -74,16 +74,16 @@ public class ResultScreen extends Panel {
         // With nothing to change there is nothing to apply, so only a close button is offered.
         if (changes.isEmpty()) {
             var close = Component.translatable("gui.done");
-            button(c, x1 - 6 - buttonWidth(close), by, close, this::onClose);
+            button(c, x1 - PAD - buttonWidth(close), by, close, this::onClose);
         } else {
             var keep = Component.translatable("zakoopt.bench.keep");
-            int kx = x1 - 6 - buttonWidth(keep);
+            int kx = x1 - PAD - buttonWidth(keep);
             button(c, kx, by, keep, this::onClose);
             var applyLabel = Component.translatable("zakoopt.bench.apply");
             int aw = buttonWidth(applyLabel);
             // Apply runs before returning to the parent screen. Keep just returns, so no setting
             // is touched.
-            button(c, kx - 6 - aw, by, aw, applyLabel, ON, ACCENT, true, () -> {
+            button(c, kx - PAD - aw, by, aw, applyLabel, ON, ACCENT, true, () -> {
                 apply.run();
                 onClose();
             });
