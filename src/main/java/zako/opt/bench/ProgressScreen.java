@@ -110,7 +110,7 @@ public class ProgressScreen extends Panel {
         int x = 8;
         // Centred, but kept 78 px clear of the bottom. The 8 px top margin wins on short screens.
         int y = Math.max(8, Math.min(height / 2 - h / 2, height - 78 - h));
-        int l = x + 8;
+        int left = x + 8;
 
         frame(c, x, y, x + w, y + h);
         // The stage is cut to leave room for the note.
@@ -118,43 +118,43 @@ public class ProgressScreen extends Panel {
         int noteWidth = font.width(note);
         // The stage gets the inner width minus the note and a 6 px gap.
         FormattedCharSequence stage = firstLine(stage(), noteWidth > 0 ? inner - noteWidth - 6 : inner);
-        c.text(stage, l, y + 6, STRONG);
-        if (noteWidth > 0) c.text(note, l + font.width(stage) + 6, y + 6, MUTED);
+        c.text(stage, left, y + 6, STRONG);
+        if (noteWidth > 0) c.text(note, left + font.width(stage) + 6, y + 6, MUTED);
         if (percent() >= 0) {
             int bar = y + 18;
-            c.fill(l, bar, l + inner, bar + 4, OFF);
+            c.fill(left, bar, left + inner, bar + 4, OFF);
             // Capped at 100 so the fill never passes the track.
-            c.fill(l, bar, l + inner * Math.min(percent(), 100) / 100, bar + 4, ACCENT);
+            c.fill(left, bar, left + inner * Math.min(percent(), 100) / 100, bar + 4, ACCENT);
         }
         // FPS drawn at double scale, frame time beside it.
         Component fps = FrameGraph.fps();
-        c.text(fps, l, y + 26, STRONG, 2f);
+        c.text(fps, left, y + 26, STRONG, 2f);
         // The fps text is drawn at double scale, so its width is doubled here.
-        c.text(FrameGraph.frame(), l + font.width(fps) * 2 + 6, y + 33, MUTED);
+        c.text(FrameGraph.frame(), left + font.width(fps) * 2 + 6, y + 33, MUTED);
 
         int row = y + 46 + FRAMES;
-        FrameGraph.draw(c, l, row, inner, FRAMES);
-        row = legend(c, l, row + 3, inner, FRAME_LEGEND, FRAME_COLORS) + 1;
+        FrameGraph.draw(c, left, row, inner, FRAMES);
+        row = legend(c, left, row + 3, inner, FRAME_LEGEND, FRAME_COLORS) + 1;
 
         // Two equal cells with a 10 px gap. The GPU cell ends at the right edge.
         int cell = (inner - 10) / 2;
-        load(c, l, row, cell, CPU, cpu, cpuText);
-        load(c, l + inner - cell, row, cell, GPU, gpu, gpuText);
+        load(c, left, row, cell, CPU, cpu, cpuText);
+        load(c, left + inner - cell, row, cell, GPU, gpu, gpuText);
 
         row += 11;
         int title = font.width(MEMORY_TITLE);
-        c.text(MEMORY_TITLE, l, row, MUTED);
-        c.fill(l + title + 4, row + 4, l + inner, row + 5, LINE);
+        c.text(MEMORY_TITLE, left, row, MUTED);
+        c.fill(left + title + 4, row + 4, left + inner, row + 5, LINE);
 
         row += 28;
-        MemoryGraph.draw(c, l, row, inner, MEMORY);
-        row = legend(c, l, row + 3, inner, MEMORY_LEGEND, MEMORY_COLORS) + 1;
+        MemoryGraph.draw(c, left, row, inner, MEMORY);
+        row = legend(c, left, row + 3, inner, MEMORY_LEGEND, MEMORY_COLORS) + 1;
 
-        c.text(MemoryGraph.label(), l, row, TEXT);
-        c.text(MemoryGraph.garbage(), l, row + 10, MUTED);
+        c.text(MemoryGraph.label(), left, row, TEXT);
+        c.text(MemoryGraph.garbage(), left, row + 10, MUTED);
 
         // Cut to the width like the rows above, not drawn straight through the frame's edge.
-        c.text(firstLine(hint(), inner), l, row + 21, DIM);
+        c.text(firstLine(hint(), inner), left, row + 21, DIM);
     }
 
     private static void load() {
