@@ -588,12 +588,12 @@ public class Bench {
     }
 
     private List<String> tp(Scene.View v) {
-        var c = new ArrayList<>(Scene.zone(v));
+        var commands = new ArrayList<>(Scene.zone(v));
         // a barrier patch under the player's feet, then the teleport with the view's yaw and pitch
-        c.addAll(List.of(
+        commands.addAll(List.of(
                 "fill %d %d %d %d %d %d minecraft:barrier".formatted(v.x() - 1, v.y() - 1, v.z() - 1, v.x() + 1, v.y() - 1, v.z() + 1),
                 "tp @a %d.5 %d %d.5 %d %d".formatted(v.x(), v.y(), v.z(), v.yaw(), v.pitch())));
-        return c;
+        return commands;
     }
 
     private void progress(Minecraft mc, Component what, int percent) {
